@@ -1,0 +1,11 @@
+package com.zalroria.rsa.services;
+
+/**
+ * Starts and stops the notification polling.
+ */
+public interface MessageAdapter {
+
+	void connect();
+
+	void disConnect();
+}
