@@ -1,0 +1,380 @@
+/*
+ * The host's part (stand-in for the device and its user, not part of the app): runs the app
+ * under Robolectric as the system would. It starts the launcher activity, starts each activity
+ * the app asks for (handing results back), keeps the back stack, lets time pass, and prints what
+ * the screen shows. Outside intents (calls, browser, e-mail) are recorded, not run.
+ */
+package com.zalroria.rsa.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+public class AppDriver {
+
+	/** Intents the app sent outside itself (calls, browser, e-mail), oldest first. */
+	public final List<Intent> outside = new ArrayList<Intent>();
+	private final List<ActivityController<? extends Activity>> mStack = new ArrayList<ActivityController<? extends Activity>>();
+	private final List<Intent> mIntents = new ArrayList<Intent>();
+	private final List<Integer> mRequestCodes = new ArrayList<Integer>();
+	private final java.util.Set<Activity> mStopped = new java.util.HashSet<Activity>();
+	private Dialog mDismissedDialog;
+
+	public Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	public Activity current() {
+		return mStack.isEmpty() ? null : mStack.get(mStack.size() - 1).get();
+	}
+
+	/** Starts the manifest's MAIN/LAUNCHER activity, as the launcher does. */
+	public AppDriver launch() {
+		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+		intent.addCategory(Intent.CATEGORY_LAUNCHER);
+		return start(intent);
+	}
+
+	/** Starts an activity by an explicit intent, as another app or the system would. */
+	public AppDriver start(Intent intent) {
+		open(intent, -1);
+		return settle();
+	}
+
+	private void open(Intent intent, int requestCode) {
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			if (!mStack.isEmpty() && !current().isFinishing()) {
+				mStopped.add(mStack.get(mStack.size() - 1).pause().stop().get());
+			}
+			mStack.add(Robolectric.buildActivity(type, intent).setup());
+			mIntents.add(intent);
+			mRequestCodes.add(requestCode);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Runs what is due now, follows the activities started and finished meanwhile. */
+	public AppDriver settle() {
+		for (int round = 0; round < 50; round++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			boolean changed = false;
+			ShadowActivity.IntentForResult started;
+			// the started activities of the app and all its activities are one list
+			while (current() != null && (started = shadowOf(current()).getNextStartedActivityForResult()) != null) {
+				shadowOf(current()).getNextStartedActivity();
+				changed = true;
+				Intent next = started.intent;
+				if (next.getComponent() != null && next.getComponent().getPackageName().equals(app().getPackageName())) {
+					open(next, started.requestCode);
+				} else {
+					outside.add(next);
+				}
+			}
+			for (int i = mStack.size() - 1; i >= 0; i--) {
+				Activity activity = mStack.get(i).get();
+				if (activity.isFinishing()) {
+					changed = true;
+					ActivityController<? extends Activity> finished = mStack.remove(i);
+					Intent intent = mIntents.remove(i);
+					int requestCode = mRequestCodes.remove(i);
+					if (i > 0 && i == mStack.size()) {
+						Activity parent = mStack.get(i - 1).get();
+						mStack.get(i - 1).restart().start();
+						mStopped.remove(parent);
+						if (requestCode >= 0) {
+							shadowOf(parent).receiveResult(intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+						}
+						mStack.get(i - 1).resume();
+					}
+					end(finished);
+				}
+			}
+			if (!changed) {
+				break;
+			}
+		}
+		return this;
+	}
+
+	/** Lets seconds pass, on the clock and for the app's background work. */
+	public AppDriver waitFor(double seconds) {
+		long end = System.currentTimeMillis() + (long) (seconds * 1000);
+		while (System.currentTimeMillis() < end) {
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			settle();
+		}
+		return this;
+	}
+
+	/** Waits until the screen shows the text (or a dialog with it), at most the seconds given. */
+	public boolean waitForText(String text, double seconds) {
+		long end = System.currentTimeMillis() + (long) (seconds * 1000);
+		while (!screen().contains(text)) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			waitFor(0.1);
+		}
+		return true;
+	}
+
+	public Dialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() && dialog != mDismissedDialog ? dialog : null;
+	}
+
+	/** Clicks the dialog button, or the view, that shows this text. */
+	public AppDriver click(String text) {
+		Dialog dialog = dialog();
+		if (dialog instanceof AlertDialog) {
+			for (int which : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL }) {
+				Button button = ((AlertDialog) dialog).getButton(which);
+				if (button != null && button.getVisibility() == View.VISIBLE && matches(button.getText(), text)) {
+					button.performClick();
+					mDismissedDialog = dialog.isShowing() ? null : dialog;
+					return settle();
+				}
+			}
+		}
+		View view = find(dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView(), text);
+		if (view == null) {
+			throw new IllegalArgumentException("nothing shows \"" + text + "\"\n" + screen());
+		}
+		View parent = view;
+		while (parent.getParent() instanceof View && !parent.isClickable()) {
+			if (parent.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) parent.getParent();
+				int position = list.getPositionForView(parent);
+				list.performItemClick(parent, position, list.getItemIdAtPosition(position));
+				return settle();
+			}
+			parent = (View) parent.getParent();
+		}
+		parent.performClick();
+		return settle();
+	}
+
+	/** Touches the view that shows this text: press, then release after a moment. */
+	public AppDriver tap(String text) {
+		View view = find(current().getWindow().getDecorView(), text);
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		waitFor(0.2);
+		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+		return settle();
+	}
+
+	/** Types into the field whose hint, text or label (the text just before it) is this. */
+	public AppDriver type(String field, String value) {
+		View root = dialog() != null ? dialog().getWindow().getDecorView() : current().getWindow().getDecorView();
+		List<View> views = new ArrayList<View>();
+		collect(root, views);
+		EditText target = null;
+		String label = null;
+		for (View view : views) {
+			if (view instanceof EditText) {
+				EditText edit = (EditText) view;
+				if (matches(edit.getHint(), field) || matches(label, field) || matches(edit.getText(), field)) {
+					target = edit;
+					break;
+				}
+			} else if (view instanceof TextView) {
+				label = ((TextView) view).getText().toString();
+			}
+		}
+		if (target == null) {
+			throw new IllegalArgumentException("no field \"" + field + "\"\n" + screen());
+		}
+		target.requestFocus();
+		target.setText(value);
+		target.clearFocus();
+		return settle();
+	}
+
+	/** The options menu's visible items, or null where the screen has no menu. */
+	public List<MenuItem> menu() {
+		RoboMenu menu = new RoboMenu(current());
+		current().onCreateOptionsMenu(menu);
+		if (!current().onPrepareOptionsMenu(menu)) {
+			return null;
+		}
+		List<MenuItem> items = new ArrayList<MenuItem>();
+		for (int i = 0; i < menu.size(); i++) {
+			if (menu.getItem(i).isVisible()) {
+				items.add(menu.getItem(i));
+			}
+		}
+		return items;
+	}
+
+	public AppDriver menu(String title) {
+		for (MenuItem item : menu()) {
+			if (matches(item.getTitle(), title) && item.isEnabled()) {
+				current().onOptionsItemSelected(item);
+				return settle();
+			}
+		}
+		throw new IllegalArgumentException("no menu item \"" + title + "\"");
+	}
+
+	public AppDriver back() {
+		if (dialog() != null) {
+			dialog().onBackPressed();
+		} else {
+			current().onBackPressed();
+		}
+		return settle();
+	}
+
+	/** Gives the device a location fix, as its GPS would. */
+	public AppDriver location(double latitude, double longitude) {
+		LocationManager manager = (LocationManager) app().getSystemService(android.content.Context.LOCATION_SERVICE);
+		for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
+			shadowOf(manager).setProviderEnabled(provider, true);
+			Location location = new Location(provider);
+			location.setLatitude(latitude);
+			location.setLongitude(longitude);
+			location.setAccuracy(10);
+			location.setTime(System.currentTimeMillis());
+			shadowOf(manager).simulateLocation(location);
+		}
+		return settle();
+	}
+
+	/** Ends every activity, as when the user leaves the app; the process stays. */
+	public AppDriver closeAll() {
+		while (!mStack.isEmpty()) {
+			ActivityController<? extends Activity> controller = mStack.remove(mStack.size() - 1);
+			mIntents.remove(mIntents.size() - 1);
+			mRequestCodes.remove(mRequestCodes.size() - 1);
+			if (!controller.get().isFinishing()) {
+				controller.get().finish();
+			}
+			end(controller);
+		}
+		return this;
+	}
+
+	private void end(ActivityController<? extends Activity> controller) {
+		if (!mStopped.remove(controller.get())) {
+			controller.pause().stop();
+		}
+		controller.destroy();
+	}
+
+	/** What the screen shows: the activity, its texts, the open dialog and the last toast. */
+	public String screen() {
+		StringBuilder out = new StringBuilder();
+		Activity activity = current();
+		out.append("== ").append(activity == null ? "(no activity)" : activity.getClass().getSimpleName()).append('\n');
+		if (activity != null) {
+			describe(activity.getWindow().getDecorView(), out);
+		}
+		Dialog dialog = dialog();
+		if (dialog != null) {
+			out.append("-- dialog\n");
+			if (dialog instanceof ProgressDialog) {
+				out.append("  ").append(shadowOf(dialog).getTitle()).append('\n');
+			} else if (dialog instanceof AlertDialog) {
+				CharSequence title = shadowOf((AlertDialog) dialog).getTitle();
+				CharSequence message = shadowOf((AlertDialog) dialog).getMessage();
+				if (title != null && title.length() > 0) {
+					out.append("  title: ").append(title).append('\n');
+				}
+				if (message != null && message.length() > 0) {
+					out.append("  ").append(message).append('\n');
+				}
+			}
+			describe(dialog.getWindow().getDecorView(), out);
+		}
+		if (ShadowToast.getLatestToast() != null) {
+			out.append("-- toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+		}
+		return out.toString();
+	}
+
+	private static void describe(View root, StringBuilder out) {
+		List<View> views = new ArrayList<View>();
+		collect(root, views);
+		for (View view : views) {
+			if (view instanceof TextView) {
+				TextView text = (TextView) view;
+				String shown = text.getText().toString().trim();
+				if (view instanceof EditText) {
+					out.append("  [").append(shown.isEmpty() && text.getHint() != null ? "hint: " + text.getHint() : shown).append("]\n");
+				} else if (!shown.isEmpty()) {
+					out.append(view.isClickable() || view instanceof Button ? "  <" + shown + ">\n" : "  " + shown + "\n");
+				}
+			}
+		}
+	}
+
+	private static void collect(View view, List<View> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		out.add(view);
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			if (group instanceof ListView) {
+				((ListView) group).layout(0, 0, 720, 5000);
+			}
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+
+	private static View find(View root, String text) {
+		List<View> views = new ArrayList<View>();
+		collect(root, views);
+		for (View view : views) {
+			if (view instanceof TextView && matches(((TextView) view).getText(), text)) {
+				return view;
+			}
+		}
+		return null;
+	}
+
+	private static boolean matches(CharSequence shown, String wanted) {
+		return shown != null && shown.toString().trim().equalsIgnoreCase(wanted.trim());
+	}
+}

@@ -1,0 +1,55 @@
+/*
+ * The host's start command (not a test): launches the app's MAIN/LAUNCHER activity under
+ * Robolectric as the system would, prints the screen, then runs the user's steps, printing the
+ * screen after each. Steps come from -Dsteps, separated by ";":
+ *   wait SECONDS | click TEXT | tap TEXT | type FIELD = VALUE | menu TITLE | back
+ *   | location LAT LON | restart | push MESSAGE
+ */
+package com.zalroria.rsa.host;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class Launcher {
+
+	@Test
+	public void run() {
+		AppDriver driver = new AppDriver().launch();
+		System.out.println(driver.screen());
+		String steps = System.getProperty("steps", "wait 3");
+		for (String step : steps.split(";")) {
+			step = step.trim();
+			if (step.isEmpty()) {
+				continue;
+			}
+			String verb = step.split(" ")[0];
+			String rest = step.substring(verb.length()).trim();
+			System.out.println("> " + step);
+			switch (verb) {
+			case "wait": driver.waitFor(Double.parseDouble(rest)); break;
+			case "click": driver.click(rest); break;
+			case "tap": driver.tap(rest); break;
+			case "type": driver.type(rest.split("=", 2)[0], rest.split("=", 2)[1].trim()); break;
+			case "menu": driver.menu(rest); break;
+			case "back": driver.back(); break;
+			case "location": driver.location(Double.parseDouble(rest.split(" ")[0]), Double.parseDouble(rest.split(" ")[1])); break;
+			case "restart": driver.closeAll().launch(); break;
+			case "push":
+				Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", rest);
+				driver.app().sendBroadcast(push.setPackage(driver.app().getPackageName()));
+				driver.settle();
+				break;
+			default: throw new IllegalArgumentException("unknown step: " + step);
+			}
+			System.out.println(driver.screen());
+			for (Intent intent : driver.outside) {
+				System.out.println("-- sent outside: " + intent);
+			}
+			driver.outside.clear();
+		}
+	}
+}
