@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -192,13 +191,20 @@ public class AppDriver {
 		return settle();
 	}
 
-	/** Touches the view that shows this text: press, then release after a moment. */
+	/** Touches the view that shows this text, through the window as a finger would. */
 	public AppDriver tap(String text) {
-		View view = find(current().getWindow().getDecorView(), text);
+		View root = current().getWindow().getDecorView();
+		View view = find(root, text);
+		view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+		shadowOf(Looper.getMainLooper()).idle();
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
 		long down = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
 		waitFor(0.2);
-		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 		return settle();
 	}
 
@@ -311,18 +317,6 @@ public class AppDriver {
 		Dialog dialog = dialog();
 		if (dialog != null) {
 			out.append("-- dialog\n");
-			if (dialog instanceof ProgressDialog) {
-				out.append("  ").append(shadowOf(dialog).getTitle()).append('\n');
-			} else if (dialog instanceof AlertDialog) {
-				CharSequence title = shadowOf((AlertDialog) dialog).getTitle();
-				CharSequence message = shadowOf((AlertDialog) dialog).getMessage();
-				if (title != null && title.length() > 0) {
-					out.append("  title: ").append(title).append('\n');
-				}
-				if (message != null && message.length() > 0) {
-					out.append("  ").append(message).append('\n');
-				}
-			}
 			describe(dialog.getWindow().getDecorView(), out);
 		}
 		if (ShadowToast.getLatestToast() != null) {

@@ -32,7 +32,7 @@ public class WelcomeActivity extends BaseActivity {
 			@Override
 			public void run() {
 				Intent intent = new Intent(WelcomeActivity.this,ProfileEditActivity.class);
-				intent.putExtra("firstProfile", "first");
+				intent.putExtra("firstProfileTag", "firstProfileValue");
 				startActivity(intent);
 				// Finishing here takes the welcome screen off the back stack, so Back from profile
 				// editing does not return to it.
