@@ -47,7 +47,15 @@ public class AppDriver {
 	private final List<Intent> mIntents = new ArrayList<Intent>();
 	private final List<Integer> mRequestCodes = new ArrayList<Integer>();
 	private final java.util.Set<Activity> mStopped = new java.util.HashSet<Activity>();
+	private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> mServices =
+			new java.util.HashMap<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>>();
+	private int mStartId;
 	private Dialog mDismissedDialog;
+
+	public AppDriver() {
+		// alarms fire when their time comes, as the system's do
+		org.robolectric.shadows.ShadowAlarmManager.setAutoSchedule(true);
+	}
 
 	public Application app() {
 		return RuntimeEnvironment.getApplication();
@@ -121,11 +129,48 @@ public class AppDriver {
 					end(finished);
 				}
 			}
+			changed |= runServices();
 			if (!changed) {
 				break;
 			}
 		}
 		return this;
+	}
+
+	/** Creates and starts the services the app starts, and ends the ones that stop. */
+	@SuppressWarnings("unchecked")
+	private boolean runServices() {
+		boolean changed = false;
+		Intent intent;
+		while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+			changed = true;
+			String name = intent.getComponent().getClassName();
+			if (!mServices.containsKey(name)) {
+				try {
+					mServices.put(name, Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), intent).create());
+				} catch (ClassNotFoundException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+			mServices.get(name).withIntent(intent).startCommand(0, ++mStartId);
+		}
+		while ((intent = shadowOf(app()).getNextStoppedService()) != null) {
+			changed = true;
+			stopService(intent.getComponent().getClassName());
+		}
+		for (String name : new ArrayList<String>(mServices.keySet())) {
+			if (shadowOf(mServices.get(name).get()).isStoppedBySelf()) {
+				changed = true;
+				stopService(name);
+			}
+		}
+		return changed;
+	}
+
+	private void stopService(String name) {
+		if (mServices.containsKey(name)) {
+			mServices.remove(name).destroy();
+		}
 	}
 
 	/** Lets seconds pass, on the clock and for the app's background work. */
@@ -162,6 +207,11 @@ public class AppDriver {
 
 	/** Clicks the dialog button, or the view, that shows this text. */
 	public AppDriver click(String text) {
+		return click(text, 1);
+	}
+
+	/** Clicks the nth view (from the top) that shows this text. */
+	public AppDriver click(String text, int nth) {
 		Dialog dialog = dialog();
 		if (dialog instanceof AlertDialog) {
 			for (int which : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL }) {
@@ -173,7 +223,7 @@ public class AppDriver {
 				}
 			}
 		}
-		View view = find(dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView(), text);
+		View view = find(dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView(), text, nth);
 		if (view == null) {
 			throw new IllegalArgumentException("nothing shows \"" + text + "\"\n" + screen());
 		}
@@ -194,7 +244,7 @@ public class AppDriver {
 	/** Touches the view that shows this text, through the window as a finger would. */
 	public AppDriver tap(String text) {
 		View root = current().getWindow().getDecorView();
-		View view = find(root, text);
+		View view = find(root, text, 1);
 		view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
 		shadowOf(Looper.getMainLooper()).idle();
 		int[] at = new int[2];
@@ -357,11 +407,11 @@ public class AppDriver {
 		}
 	}
 
-	private static View find(View root, String text) {
+	private static View find(View root, String text, int nth) {
 		List<View> views = new ArrayList<View>();
 		collect(root, views);
 		for (View view : views) {
-			if (view instanceof TextView && matches(((TextView) view).getText(), text)) {
+			if (view instanceof TextView && matches(((TextView) view).getText(), text) && --nth == 0) {
 				return view;
 			}
 		}

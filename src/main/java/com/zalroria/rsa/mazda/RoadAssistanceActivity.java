@@ -439,7 +439,7 @@ public class RoadAssistanceActivity extends BaseActivity implements View.OnClick
                 // the geocoder may return null when nothing matches
                 for (int i = 0; pointList != null && i < pointList.size(); i++) {
 
-                    Address item = pointList.get(0);
+                    Address item = pointList.get(i);
 
                     double itemLat = item.getLatitude();
                     double itemLon = item.getLongitude();
@@ -735,7 +735,7 @@ public class RoadAssistanceActivity extends BaseActivity implements View.OnClick
                                     } else {
                                         DialogHelper.alertDialog(RoadAssistanceActivity.this,
                                                 R.string.connection_issue_title, R.string.connection_issue_text,
-                                                R.string.close, R.string.retry, saveCallResonRequestCallback);
+                                                R.string.retry, R.string.close, saveCallResonRequestCallback);
                                     }
                                 } else if (result.getJSONObject("Body").has("Coordinates")) {
                                     JSONObject geoResult = result.getJSONObject("Body");
@@ -788,7 +788,7 @@ public class RoadAssistanceActivity extends BaseActivity implements View.OnClick
                                 } else {
                                     DialogHelper.alertDialog(RoadAssistanceActivity.this,
                                             R.string.connection_issue_title, R.string.connection_issue_text,
-                                            R.string.close, R.string.retry, saveCallResonRequestCallback);
+                                            R.string.retry, R.string.close, saveCallResonRequestCallback);
                                 }
                                 e.printStackTrace();
                             }
