@@ -88,7 +88,7 @@ public class GetNotificationHandler extends Handler
 							JSONObject bodyJsonObject = ((JSONObject)body);
 							if(bodyJsonObject.has("NotificationEventType"))
 							{
-								Object serviceProvider = (bodyJsonObject.get("ServiceProvider"));
+								Object serviceProvider = (bodyJsonObject.opt("ServiceProvider"));
 								if(JSONObject.NULL.equals(serviceProvider))
 								{
 									retry();
@@ -113,8 +113,7 @@ public class GetNotificationHandler extends Handler
 					}
 					catch (JSONException e)
 					{
-						// A missing "Body" or "ServiceProvider" key lands here, with neither a
-						// retry nor stopSelf.
+						// A missing "Body" key lands here, with neither a retry nor stopSelf.
 						LogTool.e("GetNotificationHandler", "handleMessage", e);
 					}
 				}

@@ -48,8 +48,9 @@ final class Gateway {
 		}
 	}
 
-	/** Forgets the profile of an earlier test: the app keeps one per process. */
+	/** Forgets what an earlier test left in the app's static state, as a new process would. */
 	static void newProcess() throws ReflectiveOperationException {
+		com.zalroria.rsa.component.RSApplication.isScheduled = false;
 		Field instance = ProfileInfoProvider.class.getDeclaredField("sInstance");
 		instance.setAccessible(true);
 		instance.set(null, null);

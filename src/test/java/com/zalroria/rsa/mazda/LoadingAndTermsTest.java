@@ -25,15 +25,18 @@ public class LoadingAndTermsTest {
 		Gateway.newProcess();
 	}
 
+	private final AppDriver app = new AppDriver();
+
 	@After
 	public void tearDown() throws Exception {
+		app.closeAll();
 		Gateway.stop();
 	}
 
 	@Test
 	public void currentVersionShowsTermsAndAcceptingOpensProfileThenHome() throws Exception {
 		Gateway.start("--min-version", "1.0");
-		AppDriver app = new AppDriver().launch();
+		app.launch();
 		assertTrue(app.waitForText("Accept", 5));
 		app.click("Accept");
 		assertTrue(app.waitForText("REGISTER", 5));
@@ -47,7 +50,7 @@ public class LoadingAndTermsTest {
 	@Test
 	public void viewOpensTheTerms() throws Exception {
 		Gateway.start();
-		AppDriver app = new AppDriver().launch();
+		app.launch();
 		assertTrue(app.waitForText("View", 5));
 		app.click("View");
 		assertTrue(app.current() instanceof TermsActivity);
@@ -57,7 +60,7 @@ public class LoadingAndTermsTest {
 	@Test
 	public void oldVersionMustUpdateFromTheStore() throws Exception {
 		Gateway.start("--min-version", "2.0");
-		AppDriver app = new AppDriver().launch();
+		app.launch();
 		assertTrue(app.waitForText(app.app().getString(R.string.version_issue_text), 5));
 		app.click("OK");
 		Intent store = app.outside.get(0);
@@ -67,7 +70,7 @@ public class LoadingAndTermsTest {
 
 	@Test
 	public void withoutTheGatewayTheDataErrorShows() throws Exception {
-		AppDriver app = new AppDriver().launch();
+		app.launch();
 		assertTrue(app.waitForText(app.app().getString(R.string.network_data_error), 5));
 	}
 
@@ -77,7 +80,7 @@ public class LoadingAndTermsTest {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
 		shadowOf(connectivity).setActiveNetworkInfo(null);
-		AppDriver app = new AppDriver().launch();
+		app.launch();
 		assertTrue(app.waitForText(app.app().getString(R.string.network_offline), 2));
 
 		Gateway.start();

@@ -36,6 +36,7 @@ public class ProfileTest {
 
 	@After
 	public void tearDown() throws Exception {
+		app.closeAll();
 		Gateway.stop();
 	}
 

@@ -31,6 +31,7 @@ public class QuestionFlowTest {
 
 	@After
 	public void tearDown() throws Exception {
+		app.closeAll();
 		Gateway.stop();
 	}
 

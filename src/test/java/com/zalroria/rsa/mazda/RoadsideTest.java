@@ -37,6 +37,7 @@ public class RoadsideTest {
 
 	@After
 	public void tearDown() throws Exception {
+		app.closeAll();
 		Gateway.stop();
 	}
 

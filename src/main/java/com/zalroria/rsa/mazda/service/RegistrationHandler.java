@@ -89,8 +89,14 @@ public class RegistrationHandler extends Handler {
 		}
 	}
 	
-	private void showTip(int msg) {
-		Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+	private void showTip(final int msg) {
+		// Called from the executor's thread, which has no Looper: the toast is shown on this
+		// handler's thread.
+		post(new Runnable() {
+			public void run() {
+				Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 	
 	public static void setIsShutdown(Context context, boolean isShutdown) {
