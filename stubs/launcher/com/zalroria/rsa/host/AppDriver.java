@@ -173,6 +173,17 @@ public class AppDriver {
 		}
 	}
 
+	/** Whether a service of this class is running. */
+	public boolean running(Class<? extends android.app.Service> type) {
+		return mServices.containsKey(type.getName());
+	}
+
+	/** Moves the device's clock on, as when the user leaves the phone alone; alarms due fire. */
+	public AppDriver later(Duration duration) {
+		shadowOf(Looper.getMainLooper()).idleFor(duration);
+		return settle();
+	}
+
 	/** Lets seconds pass, on the clock and for the app's background work. */
 	public AppDriver waitFor(double seconds) {
 		long end = System.currentTimeMillis() + (long) (seconds * 1000);

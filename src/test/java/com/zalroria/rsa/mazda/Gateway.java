@@ -51,6 +51,9 @@ final class Gateway {
 	/** Forgets what an earlier test left in the app's static state, as a new process would. */
 	static void newProcess() throws ReflectiveOperationException {
 		com.zalroria.rsa.component.RSApplication.isScheduled = false;
+		Field retries = com.zalroria.rsa.utils.GetNotificationHandler.class.getDeclaredField("retry_num");
+		retries.setAccessible(true);
+		retries.set(null, 0);
 		Field instance = ProfileInfoProvider.class.getDeclaredField("sInstance");
 		instance.setAccessible(true);
 		instance.set(null, null);

@@ -15,6 +15,9 @@ import android.telephony.TelephonyManager;
 import com.google.android.gcm.GCMRegistrar;
 import com.zalroria.rsa.host.AppDriver;
 import com.zalroria.rsa.mazda.service.Notifier;
+import com.zalroria.rsa.services.PushNotificationService;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,6 +96,17 @@ public class StatusTest {
 		assertEquals("tel://8005550111", app.outside.get(app.outside.size() - 1).getDataString());
 		app.click("Yes").click("Yes", 2);
 		assertTrue(app.current() instanceof FeedbackActivity);
+	}
+
+	@Test
+	public void aPushWithoutStatusIsRetriedTwiceThenGivenUp() throws Exception {
+		push();
+		assertTrue(app.running(PushNotificationService.class));
+		app.later(Duration.ofMinutes(3)).waitFor(1.5);
+		assertTrue(app.running(PushNotificationService.class));
+		app.later(Duration.ofMinutes(3)).waitFor(1.5);
+		assertFalse(app.running(PushNotificationService.class));
+		assertNull(shadowOf(notifications()).getNotification(Notifier.PUSH_NOTIFICATION_ID));
 	}
 
 	@Test
