@@ -143,7 +143,8 @@ public class HistoryActivity extends BaseActivity {
 			serviceObj = obj.getJSONObject("Service");
 
 			if (serviceType.equalsIgnoreCase("Emergency Call")
-					|| reference.equalsIgnoreCase("Emergency Call")) {
+					|| reference.equalsIgnoreCase("Emergency Call")
+					|| serviceObj.optString("ServiceType").equalsIgnoreCase("Emergency Call")) {
 				if (vin != null  || !"".equals(vin)) {
 					historyInfo.setVin(vin);
 				}

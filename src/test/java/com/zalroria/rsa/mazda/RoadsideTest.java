@@ -43,7 +43,8 @@ public class RoadsideTest {
 
 	/** A registered profile, as J4 and J5 leave it, then the app's start up to Home. */
 	static void registered(AppDriver app, String phone, String... vins) throws Exception {
-		app.app().getSharedPreferences("startFlag.xml", Context.MODE_PRIVATE).edit().putBoolean("firstFlag", true).commit();
+		app.app().getSharedPreferences("startFlag.xml", Context.MODE_PRIVATE).edit().putBoolean("firstFlag", true)
+				.putBoolean("EditMode", false).commit();
 		ProfileInfoProvider profile = ProfileInfoProvider.getProfileInfoInstance(app.app());
 		profile.saveProfileItemDataTemp(profile.getPersonInfoTmp(), "Name", "John Smith");
 		profile.saveProfileItemDataTemp(profile.getPersonInfoTmp(), "Email", "john@example.com");
