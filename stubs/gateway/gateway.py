@@ -81,7 +81,8 @@ def notification(registration):
         return None
     case = max(mine, key=lambda c: c['saved'])
     minutes = (time.time() - case['saved']) / State.minute
-    provider = TABLES['providers'][int(case['transaction'][-1], 16) % len(TABLES['providers'])]
+    state = ((case['body'].get('DisablementLocation') or {}).get('Address') or {}).get('State')
+    provider = next((p for p in TABLES['providers'] if p['State'] == state), TABLES['providers'][0])
     eta = 30 if minutes < 5 else 15
     event = 0 if minutes < 5 else (1 if minutes < 10 else 2)
     return {'NotificationEventType': event, 'RSACallUniqueID': case['id'],
