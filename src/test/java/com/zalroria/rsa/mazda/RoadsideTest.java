@@ -131,8 +131,10 @@ public class RoadsideTest {
 	@Test
 	public void emergencyHelpSendsTheCaseRecordsItAndCalls() throws Exception {
 		registered(app, "5551234567", ProfileTest.VIN);
-		app.click("Roadside Assistance").click("I NEED EMERGENCY HELP").click("HOME");
-		app.waitFor(2);
+		app.click("Roadside Assistance").click("I NEED EMERGENCY HELP");
+		String request = app.current().getIntent().getStringExtra("SAVE_ROADSIDE_CALL_REQUEST_JSON");
+		assertEquals("yes", new org.json.JSONObject(request).getJSONObject("Body").getJSONObject("Case").getString("Send911EmergencyHelp"));
+		app.click("HOME").waitFor(2);
 		assertEquals("tel://8005550100,,7,1,5551234567", lastCall());
 		Map<String, Object> history = CallRequestProvider.getCallRequestHistory(app.app());
 		assertTrue(history.toString(), history.get("1").toString().contains("\"ServiceName\":\"Emergency Call\""));
