@@ -56,24 +56,17 @@ public class HistoryFeedbackMenuTest {
 		return titles;
 	}
 
-	private void push() {
-		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "update");
-		app.app().sendBroadcast(push.setPackage(app.app().getPackageName()));
-		app.waitFor(3);
-	}
-
 	@Test
-	public void historyListsBothKindsOfRequestNewestFirst() throws Exception {
+	public void historyListsBothKindsOfRequestAndTheirDetails() throws Exception {
 		app.click("History");
 		assertTrue(app.screen().contains(app.app().getString(R.string.history_empty_text)));
 		app.back();
 
 		app.click("Roadside Assistance").click("I NEED EMERGENCY HELP").click("HOME").waitFor(2);
 		app.menu("Home");
-		app.click("Roadside Assistance").click("I {M IN { S{FE LOC{TION").click("Out of fuel").click("HOME");
-		app.click("Call for service").waitFor(2);
-		push();
-		app.menu("Home").click("History");
+		StatusTest.requestRoadside(app);
+		StatusTest.push(app);
+		app.click("History");
 		String history = app.screen();
 		assertTrue(history, history.contains("FUEL DELIVERY") && history.contains("EMERGENCY CALL"));
 
@@ -137,9 +130,9 @@ public class HistoryFeedbackMenuTest {
 		app.click("Call");
 		assertEquals("tel: 800-555-0142", app.outside.get(app.outside.size() - 1).getDataString());
 
-		app.menu("Home").click("Roadside Assistance").click("I {M IN { S{FE LOC{TION").click("Out of fuel").click("HOME");
-		app.click("Call for service").waitFor(2);
-		push();
+		app.menu("Home");
+		StatusTest.requestRoadside(app);
+		StatusTest.push(app);
 		assertTrue(menu().contains("Service Updates"));
 		app.menu("Service Updates");
 		assertTrue(app.current() instanceof PushNotificationActivity);

@@ -53,13 +53,15 @@ public class StatusTest {
 		return (NotificationManager) app.app().getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
-	private void requestRoadside() {
+	/** A safe-location request from Home for the home address, back on Home. */
+	static void requestRoadside(AppDriver app) {
 		app.click("Roadside Assistance").click("I {M IN { S{FE LOC{TION").click("Out of fuel").click("HOME");
 		app.click("Call for service").waitFor(2);
 		app.menu("Home");
 	}
 
-	private void push() {
+	/** A push, as the push service sends it. */
+	static void push(AppDriver app) {
 		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "update");
 		app.app().sendBroadcast(push.setPackage(app.app().getPackageName()));
 		app.waitFor(3);
@@ -75,8 +77,8 @@ public class StatusTest {
 
 	@Test
 	public void aPushFetchesTheStatusAndArrivalAsksForConfirmation() throws Exception {
-		requestRoadside();
-		push();
+		requestRoadside(app);
+		push(app);
 		assertNotNull(shadowOf(notifications()).getNotification(Notifier.PUSH_NOTIFICATION_ID));
 		assertTrue(app.waitForText("Service Updates", 5));
 		app.menu("Service Updates");
@@ -87,7 +89,7 @@ public class StatusTest {
 		assertEquals("tel://8005550111", app.outside.get(app.outside.size() - 1).getDataString());
 
 		app.back().waitFor(18);
-		push();
+		push(app);
 		app.menu("Service Updates");
 		assertTrue(app.current() instanceof ConfirmationActivity);
 		app.click("No");
@@ -100,7 +102,7 @@ public class StatusTest {
 
 	@Test
 	public void aPushWithoutStatusIsRetriedTwiceThenGivenUp() throws Exception {
-		push();
+		push(app);
 		assertTrue(app.running(PushNotificationService.class));
 		app.later(Duration.ofMinutes(3)).waitFor(1.5);
 		assertTrue(app.running(PushNotificationService.class));
@@ -112,7 +114,7 @@ public class StatusTest {
 	@Test
 	public void withoutPushTheStatusIsPolled() throws Exception {
 		app.app().getSharedPreferences("C2DM_DATA", Context.MODE_PRIVATE).edit().putBoolean("submited_to_ccas", false).commit();
-		requestRoadside();
+		requestRoadside(app);
 		assertTrue(app.waitForText("Service Updates", 160));
 		assertNotNull(shadowOf(notifications()).getNotification(Notifier.PUSH_NOTIFICATION_ID));
 	}
