@@ -71,7 +71,7 @@ def distance_km(lat1, lon1, lat2, lon2):
 
 
 def json_time(seconds):
-    return '/Date(%d-0000)/' % int(seconds * 1000)
+    return '/Date(%d+0000)/' % int(seconds * 1000)
 
 
 def notification(registration):
