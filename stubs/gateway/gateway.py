@@ -7,7 +7,8 @@ tables.json beside this file. State lives in memory for as long as the process r
 
     python3 stubs/gateway/gateway.py [--port 8089] [--min-version 1.0] [--minute 60]
 
---minute is how many real seconds a minute of a case's service takes (for GET_NTFCTN_DTA).
+--minute is how many real seconds a minute of a case's service takes (for GET_NTFCTN_DTA); the
+dispatch time it reports is on the same clock (now less the case's service minutes).
 """
 import argparse
 import json
@@ -89,7 +90,7 @@ def notification(registration):
             'CustomerReferenceNumber': case['transaction'],
             'Service': {'ServiceName': (case['body'].get('CallReason') or {}).get('CallReasonName') or 'Emergency Call',
                         'EstimatedTimeOfArrivalInMinutes': 0 if event == 2 else eta,
-                        'TimeOfDispatch': json_time(case['saved'])},
+                        'TimeOfDispatch': json_time(time.time() - minutes * 60)},
             'ServiceProvider': provider}
 
 
@@ -134,7 +135,8 @@ def answer(header, body):
         return {'Address': {k: entry[k] for k in ('StreetAddress1', 'StreetAddress2', 'City', 'State', 'Zip', 'Country')}}
     if kind == 'SAVE_RSA_DTA':
         call_id = (body or {}).get('RSACallUniqueID')
-        if not call_id or not (body.get('Vehicle') or {}).get('Vin') or 'DisablementLocation' not in body:
+        # a case without a VIN is taken: the call centre gets the vehicle on the call
+        if not call_id or 'Vehicle' not in body or 'DisablementLocation' not in body:
             return None
         transaction = uuid.uuid4().hex[:10].upper()
         State.cases[call_id] = {'id': call_id, 'body': body, 'registration': registration,

@@ -175,13 +175,13 @@ public class ProfileInfoProvider {
 		mVinPosition = position;
 	}
 
+	/** The selected vehicle, or an empty one where the profile has none at that position. */
 	public Vehicle getTempVehicle() {
-		return (mVinPosition >= 0 && mVinPosition < mVehicles.size()) ? mVehicles.get(mVinPosition) : null;
+		return (mVinPosition >= 0 && mVinPosition < mVehicles.size()) ? mVehicles.get(mVinPosition) : new Vehicle();
 	}
 
 	public String getTempVin() {
-		Vehicle vehicle = getTempVehicle();
-		return vehicle == null ? null : vehicle.getVin();
+		return getTempVehicle().getVin();
 	}
 
 	public void addVehicle(Vehicle vehicle) {

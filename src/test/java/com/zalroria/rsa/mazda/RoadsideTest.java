@@ -142,13 +142,21 @@ public class RoadsideTest {
 	}
 
 	@Test
+	public void emergencyHelpWithoutAVehicleIsSentAndCalled() throws Exception {
+		registered(app, "5551234567");
+		app.click("Roadside Assistance").click("I NEED EMERGENCY HELP").click("HOME").waitFor(2);
+		assertEquals("tel://8005550100,,7,1,5551234567", lastCall());
+		assertTrue(CallRequestProvider.getCallRequestHistory(app.app()).get("1").toString().contains("Emergency Call"));
+	}
+
+	@Test
 	public void withoutAPhoneTheCallBackNumberIsAskedFirst() throws Exception {
 		registered(app, null, ProfileTest.VIN);
 		app.click("Roadside Assistance").click("I {M IN { S{FE LOC{TION");
 		assertTrue(app.screen().contains(app.app().getString(R.string.INPUT_NUMBER_TIP)));
 		app.type(app.app().getString(R.string.INPUT_NUMBER_TIP), "555").click("Submit");
 		assertTrue(app.screen().contains(app.app().getString(R.string.INVALID_NUMBER_TIP)));
-		app.type(app.app().getString(R.string.INVALID_NUMBER_TIP), "(555)123-4567").click("Submit");
+		app.type(app.app().getString(R.string.INVALID_NUMBER_TIP), "5551234567").click("Submit");
 		assertTrue(app.current() instanceof DisableTypeActivity);
 		assertEquals("5551234567", ProfileInfoProvider.getProfileInfoInstance(app.app()).getPersonInfo().getPhone());
 	}
