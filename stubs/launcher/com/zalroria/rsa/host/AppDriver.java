@@ -2,7 +2,8 @@
  * The host's part (stand-in for the device and its user, not part of the app): runs the app
  * under Robolectric as the system would. It starts the launcher activity, starts each activity
  * the app asks for (handing results back), keeps the back stack, lets time pass, and prints what
- * the screen shows. Outside intents (calls, browser, e-mail) are recorded, not run.
+ * the screen shows, with the status bar's notifications and the device's contacts. Outside
+ * intents (calls, browser, e-mail) are recorded, not run; a placed call can be ended (hangup).
  */
 package com.zalroria.rsa.host;
 
@@ -12,11 +13,20 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.service.notification.StatusBarNotification;
+import android.telephony.TelephonyManager;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,7 +45,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,10 +63,14 @@ public class AppDriver {
 			new java.util.HashMap<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>>();
 	private int mStartId;
 	private Dialog mDismissedDialog;
+	private Intent mLastCall;
+	/** The device's contacts. */
+	public final DeviceContacts contacts;
 
 	public AppDriver() {
 		// alarms fire when their time comes, as the system's do
 		org.robolectric.shadows.ShadowAlarmManager.setAutoSchedule(true);
+		contacts = Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
 	}
 
 	public Application app() {
@@ -99,15 +115,14 @@ public class AppDriver {
 			shadowOf(Looper.getMainLooper()).idle();
 			boolean changed = false;
 			ShadowActivity.IntentForResult started;
-			// the started activities of the app and all its activities are one list
-			while (current() != null && (started = shadowOf(current()).getNextStartedActivityForResult()) != null) {
-				shadowOf(current()).getNextStartedActivity();
+			while ((started = nextStarted()) != null) {
 				changed = true;
 				Intent next = started.intent;
 				if (next.getComponent() != null && next.getComponent().getPackageName().equals(app().getPackageName())) {
 					open(next, started.requestCode);
 				} else {
 					outside.add(next);
+					mLastCall = Intent.ACTION_CALL.equals(next.getAction()) ? next : mLastCall;
 				}
 			}
 			for (int i = mStack.size() - 1; i >= 0; i--) {
@@ -135,6 +150,21 @@ public class AppDriver {
 			}
 		}
 		return this;
+	}
+
+	/** The next activity started by the app or any of its activities (they share one list). */
+	private ShadowActivity.IntentForResult nextStarted() {
+		try {
+			java.lang.reflect.Method next = ShadowInstrumentation.class.getDeclaredMethod("getNextStartedActivityForResult");
+			next.setAccessible(true);
+			ShadowActivity.IntentForResult started = (ShadowActivity.IntentForResult) next.invoke(Shadow.extract(ShadowInstrumentation.getInstrumentation()));
+			if (started != null) {
+				shadowOf(app()).getNextStartedActivity();
+			}
+			return started;
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Creates and starts the services the app starts, and ends the ones that stop. */
@@ -228,14 +258,21 @@ public class AppDriver {
 			for (int which : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL }) {
 				Button button = ((AlertDialog) dialog).getButton(which);
 				if (button != null && button.getVisibility() == View.VISIBLE && matches(button.getText(), text)) {
+					if (!button.isEnabled()) {
+						return settle();
+					}
 					button.performClick();
 					mDismissedDialog = dialog.isShowing() ? null : dialog;
 					return settle();
 				}
 			}
 		}
-		View view = find(dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView(), text, nth);
+		View root = dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
+		View view = find(root, text, nth);
 		if (view == null) {
+			if (clickLink(root, text)) {
+				return settle();
+			}
 			throw new IllegalArgumentException("nothing shows \"" + text + "\"\n" + screen());
 		}
 		View parent = view;
@@ -248,7 +285,70 @@ public class AppDriver {
 			}
 			parent = (View) parent.getParent();
 		}
-		parent.performClick();
+		// a disabled view takes no touch
+		if (view.isEnabled() && parent.isEnabled()) {
+			parent.performClick();
+		}
+		return settle();
+	}
+
+	/** Clicks a link (a span that a link movement makes clickable) that shows this text. */
+	private static boolean clickLink(View root, String text) {
+		List<View> views = new ArrayList<View>();
+		collect(root, views);
+		for (View view : views) {
+			if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned
+					&& ((TextView) view).getMovementMethod() instanceof LinkMovementMethod) {
+				Spanned shown = (Spanned) ((TextView) view).getText();
+				for (ClickableSpan link : shown.getSpans(0, shown.length(), ClickableSpan.class)) {
+					if (matches(shown.subSequence(shown.getSpanStart(link), shown.getSpanEnd(link)), text)) {
+						link.onClick(view);
+						return true;
+					}
+				}
+			}
+		}
+		return false;
+	}
+
+	/** The call the app placed goes through and ends, as the phone reports it. */
+	public AppDriver hangup() {
+		if (mLastCall == null) {
+			throw new IllegalStateException("no call was placed");
+		}
+		app().sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER,
+				mLastCall.getData().getSchemeSpecificPart()).setPackage(app().getPackageName()));
+		settle();
+		TelephonyManager telephony = (TelephonyManager) app().getSystemService(android.content.Context.TELEPHONY_SERVICE);
+		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		mLastCall = null;
+		return settle();
+	}
+
+	/** The device restarts: the app hears BOOT_COMPLETED. */
+	public AppDriver boot() {
+		app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app().getPackageName()));
+		return settle();
+	}
+
+	private NotificationManager notifications() {
+		return (NotificationManager) app().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+	}
+
+	/** Opens the latest status-bar notification, as tapping it does. */
+	public AppDriver notification() throws PendingIntent.CanceledException {
+		StatusBarNotification latest = null;
+		for (StatusBarNotification posted : notifications().getActiveNotifications()) {
+			latest = latest == null || posted.getPostTime() >= latest.getPostTime() ? posted : latest;
+		}
+		if (latest == null) {
+			throw new IllegalStateException("no notification");
+		}
+		if ((latest.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+			notifications().cancel(latest.getTag(), latest.getId());
+		}
+		latest.getNotification().contentIntent.send();
 		return settle();
 	}
 
@@ -325,7 +425,7 @@ public class AppDriver {
 	public AppDriver back() {
 		if (dialog() != null) {
 			dialog().onBackPressed();
-		} else {
+		} else if (current() != null) {
 			current().onBackPressed();
 		}
 		return settle();
@@ -382,6 +482,41 @@ public class AppDriver {
 		}
 		if (ShadowToast.getLatestToast() != null) {
 			out.append("-- toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+		}
+		for (StatusBarNotification posted : notifications().getActiveNotifications()) {
+			out.append("-- notification:");
+			Notification notification = posted.getNotification();
+			if (notification.contentView != null) {
+				List<View> views = new ArrayList<View>();
+				collect(notification.contentView.apply(app(), new android.widget.FrameLayout(app())), views);
+				for (View view : views) {
+					if (view instanceof TextView) {
+						out.append(' ').append(((TextView) view).getText());
+					}
+				}
+			} else {
+				out.append(' ').append(notification.extras.getCharSequence(Notification.EXTRA_TITLE))
+						.append(' ').append(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+			}
+			out.append('\n');
+		}
+		for (String name : contacts.names.values()) {
+			out.append("-- contact: ").append(name).append('\n');
+		}
+		return out.toString();
+	}
+
+	/** An outside intent in full: its action, data and extras. */
+	public static String describe(Intent intent) {
+		StringBuilder out = new StringBuilder(String.valueOf(intent.getAction()));
+		if (intent.getDataString() != null) {
+			out.append(' ').append(intent.getDataString());
+		}
+		if (intent.getExtras() != null) {
+			for (String key : intent.getExtras().keySet()) {
+				Object value = intent.getExtras().get(key);
+				out.append("\n   ").append(key).append(": ").append(value instanceof Object[] ? java.util.Arrays.toString((Object[]) value) : value);
+			}
 		}
 		return out.toString();
 	}

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.MenuItem;
-import android.widget.TextView;
 
 import com.zalroria.rsa.host.AppDriver;
 import com.zalroria.rsa.models.CallRequestProvider;
@@ -124,10 +121,7 @@ public class HistoryFeedbackMenuTest {
 		assertTrue(app.current() instanceof SupportMainActivity);
 		assertEquals("[Home, Profile, About, Support (off)]", menu().toString());
 
-		TextView support = (TextView) app.current().findViewById(R.id.support_text);
-		Spanned text = (Spanned) support.getText();
-		text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(support);
-		app.click("Call");
+		app.click("800-555-0142").click("Call");
 		assertEquals("tel: 800-555-0142", app.outside.get(app.outside.size() - 1).getDataString());
 
 		app.menu("Home");

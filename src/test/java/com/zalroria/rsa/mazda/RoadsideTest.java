@@ -3,11 +3,9 @@ package com.zalroria.rsa.mazda;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.provider.ContactsContract;
 
 import com.zalroria.rsa.host.AppDriver;
 import com.zalroria.rsa.models.CallRequestProvider;
@@ -138,7 +136,7 @@ public class RoadsideTest {
 		assertEquals("tel://8005550100,,7,1,5551234567", lastCall());
 		Map<String, Object> history = CallRequestProvider.getCallRequestHistory(app.app());
 		assertTrue(history.toString(), history.get("1").toString().contains("\"ServiceName\":\"Emergency Call\""));
-		assertFalse(shadowOf(app.app().getContentResolver()).getContentProviderOperations(ContactsContract.AUTHORITY).isEmpty());
+		assertTrue(app.contacts.names.containsValue(app.app().getString(R.string.oem_name)));
 	}
 
 	@Test

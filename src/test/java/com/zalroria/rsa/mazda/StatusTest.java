@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 
 import com.google.android.gcm.GCMRegistrar;
 import com.zalroria.rsa.host.AppDriver;
@@ -129,8 +128,7 @@ public class StatusTest {
 		app.settle();
 		assertNotNull(shadowOf(notifications()).getNotification(Notifier.PUSH_NOTIFICATION_ID));
 
-		app.app().sendBroadcast(new Intent("android.intent.action.BOOT_COMPLETED").setPackage(app.app().getPackageName()));
-		app.waitFor(0.5);
+		app.boot().waitFor(0.5);
 		assertNull(shadowOf(notifications()).getNotification(Notifier.PUSH_NOTIFICATION_ID));
 		assertEquals("null", stored("PUSH_NOTIFICATION_MESSAGES", "PUSH_NOTIFICATION_MESSAGES"));
 	}
@@ -139,12 +137,8 @@ public class StatusTest {
 	public void whenThePlacedCallEndsHomeOpens() throws Exception {
 		app.click("Roadside Assistance").click("I NEED EMERGENCY HELP").click("HOME").waitFor(2);
 		assertFalse(app.current() instanceof HomeActivity);
-		app.app().sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL));
-		app.settle();
-		TelephonyManager telephony = (TelephonyManager) app.app().getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
-		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
-		app.settle();
+		app.hangup();
 		assertTrue(app.current() instanceof HomeActivity);
+		assertTrue(app.contacts.names.isEmpty());
 	}
 }
