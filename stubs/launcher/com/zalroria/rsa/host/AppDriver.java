@@ -392,7 +392,6 @@ public class AppDriver {
 		}
 		target.requestFocus();
 		target.setText(value);
-		target.clearFocus();
 		return settle();
 	}
 

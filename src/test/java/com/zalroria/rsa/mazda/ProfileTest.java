@@ -49,14 +49,13 @@ public class ProfileTest {
 	@Test
 	public void profileIsCheckedRegisteredAndKept() throws Exception {
 		openProfile();
-		app.type("Name", "jo");
+		// a field is checked when it loses focus
+		app.type("Name", "jo").type("E-mail", "john@");
 		assertEquals(app.app().getString(R.string.name_error), ShadowToast.getTextOfLatestToast());
-		app.type("E-mail", "john@");
-		assertEquals(app.app().getString(R.string.mail_error), ShadowToast.getTextOfLatestToast());
 		app.type("Phone", "555123");
-		assertEquals(app.app().getString(R.string.phone_error), ShadowToast.getTextOfLatestToast());
-
+		assertEquals(app.app().getString(R.string.mail_error), ShadowToast.getTextOfLatestToast());
 		app.click("REGISTER");
+		assertEquals(app.app().getString(R.string.phone_error), ShadowToast.getTextOfLatestToast());
 		assertTrue(app.screen().contains(app.app().getString(R.string.profile_required_error)));
 		app.click("OK");
 		app.type("Name", "john smith").type("E-mail", "john@example.com").type("Phone", "5551234567");
