@@ -64,6 +64,7 @@ public class AppDriver {
 	private int mStartId;
 	private Dialog mDismissedDialog;
 	private Intent mLastCall;
+	private static java.lang.reflect.Method sNextStarted;
 	/** The device's contacts. */
 	public final DeviceContacts contacts;
 
@@ -155,9 +156,11 @@ public class AppDriver {
 	/** The next activity started by the app or any of its activities (they share one list). */
 	private ShadowActivity.IntentForResult nextStarted() {
 		try {
-			java.lang.reflect.Method next = ShadowInstrumentation.class.getDeclaredMethod("getNextStartedActivityForResult");
-			next.setAccessible(true);
-			ShadowActivity.IntentForResult started = (ShadowActivity.IntentForResult) next.invoke(Shadow.extract(ShadowInstrumentation.getInstrumentation()));
+			if (sNextStarted == null) {
+				sNextStarted = ShadowInstrumentation.class.getDeclaredMethod("getNextStartedActivityForResult");
+				sNextStarted.setAccessible(true);
+			}
+			ShadowActivity.IntentForResult started = (ShadowActivity.IntentForResult) sNextStarted.invoke(Shadow.extract(ShadowInstrumentation.getInstrumentation()));
 			if (started != null) {
 				shadowOf(app()).getNextStartedActivity();
 			}
@@ -323,6 +326,13 @@ public class AppDriver {
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		mLastCall = null;
+		return settle();
+	}
+
+	/** A push message, as the push service delivers it. */
+	public AppDriver push(String message) {
+		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", message);
+		app().sendBroadcast(push.setPackage(app().getPackageName()));
 		return settle();
 	}
 

@@ -44,9 +44,9 @@ public class Launcher {
 			case "menu":
 				if (rest.isEmpty()) {
 					// the menu key shows the options menu's items
-					StringBuilder items = new StringBuilder(driver.menu() == null ? "-- no menu" : "-- menu:");
-					for (int i = 0; driver.menu() != null && i < driver.menu().size(); i++) {
-						android.view.MenuItem item = driver.menu().get(i);
+					java.util.List<android.view.MenuItem> menu = driver.menu();
+					StringBuilder items = new StringBuilder(menu == null ? "-- no menu" : "-- menu:");
+					for (android.view.MenuItem item : menu == null ? java.util.Collections.<android.view.MenuItem>emptyList() : menu) {
 						items.append(" [").append(item.getTitle()).append(item.isEnabled() ? "]" : " (off)]");
 					}
 					System.out.println(items);
@@ -60,11 +60,7 @@ public class Launcher {
 			case "hangup": driver.hangup(); break;
 			case "boot": driver.boot(); break;
 			case "notification": driver.notification(); break;
-			case "push":
-				Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", rest);
-				driver.app().sendBroadcast(push.setPackage(driver.app().getPackageName()));
-				driver.settle();
-				break;
+			case "push": driver.push(rest); break;
 			default: throw new IllegalArgumentException("unknown step: " + step);
 			}
 			System.out.println(driver.screen());

@@ -61,9 +61,7 @@ public class StatusTest {
 
 	/** A push, as the push service sends it. */
 	static void push(AppDriver app) {
-		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "update");
-		app.app().sendBroadcast(push.setPackage(app.app().getPackageName()));
-		app.waitFor(3);
+		app.push("update").waitFor(3);
 	}
 
 	@Test
