@@ -127,7 +127,7 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
         mEditVin = (EditText)findViewById(R.id.VINCode);
         mEditVin.setHintTextColor(this.getResources().getColor(R.color.hitColor));
         mEditVin.setTag("Vin");
-        mEditVin.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        mEditVin.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         mEditVin.setTransformationMethod(TransforMethodFactory.factory(mEditVin));
         
         // setFilters replaces any filters set in the layout, so only the VIN filter applies.

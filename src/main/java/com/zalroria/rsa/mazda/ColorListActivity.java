@@ -36,10 +36,10 @@ public class ColorListActivity extends BaseActivity {
 				R.string.color_title);
 
 		Bundle bundle = getIntent().getExtras();
-		// The empty default means no row is preselected when the intent has no extras.
+		// The empty default means no row is preselected when the intent has no colour name.
 		String coloNmaer = "";
 		if (bundle != null) {
-			coloNmaer = bundle.getString("forColorName");
+			coloNmaer = bundle.getString("forColorName", "");
 		}
 		mColorArray = getResources().getStringArray(R.array.color_elements);
 		// There is no break, so if a name appears twice the last index wins. If nothing matches,

@@ -145,7 +145,7 @@ public class HistoryActivity extends BaseActivity {
 			if (serviceType.equalsIgnoreCase("Emergency Call")
 					|| reference.equalsIgnoreCase("Emergency Call")
 					|| serviceObj.optString("ServiceType").equalsIgnoreCase("Emergency Call")) {
-				if (vin != null  || !"".equals(vin)) {
+				if (vin != null  && !"".equals(vin)) {
 					historyInfo.setVin(vin);
 				}
 				historyInfo.setReference(reference);
@@ -169,15 +169,15 @@ public class HistoryActivity extends BaseActivity {
 				String estimatedTimeOfArrival = serviceObj
 						.getString("TimeOfDispatch");
 				
-				String serviceName = serviceObj.getString("ServiceName");
+				String serviceName = serviceObj.optString("ServiceName");
 				JSONObject serviceProviderobj = obj
 						.optJSONObject("ServiceProvider");
 				if (serviceProviderobj != null) {
-					String address = serviceProviderobj.getString("Address1");
-					String city = serviceProviderobj.getString("City");
-					String name = serviceProviderobj.getString("Name");
-					String state = serviceProviderobj.getString("State");
-					String zipcode = serviceProviderobj.getString("Zipcode");
+					String address = serviceProviderobj.optString("Address1");
+					String city = serviceProviderobj.optString("City");
+					String name = serviceProviderobj.optString("Name");
+					String state = serviceProviderobj.optString("State");
+					String zipcode = serviceProviderobj.optString("Zipcode");
 					historyInfo.setAddress(address);
 					historyInfo.setCity(city);
 					historyInfo.setProviderName(name);
@@ -185,7 +185,7 @@ public class HistoryActivity extends BaseActivity {
 					historyInfo.setZip(zipcode);
 				}
 				historyInfo.setReference(reference);
-				if (vin != null  || !"".equals(vin)) {
+				if (vin != null  && !"".equals(vin)) {
 					historyInfo.setVin(vin);
 				}
 				// TimeFormatUtils may return null. getDateTime then returns null for both the date

@@ -97,7 +97,8 @@ public class MainActivity extends BaseActivity implements DialogHelper.RSADialog
   /**
    * An empty id starts GCM registration. Otherwise the existing id is sent to the server.
    * checkDevice and checkManifest throw the two caught exceptions, which show a no-push dialog
-   * with retry and close.
+   * with retry and close: retry tries the registration again, close leaves the version check to
+   * go on.
    */
   private void sendPushTokenToServer() {
     try{
@@ -115,14 +116,26 @@ public class MainActivity extends BaseActivity implements DialogHelper.RSADialog
       }
     }catch(UnsupportedOperationException ue){ 
       RSAUtils.showSingleMessageDialogWithTitle(this, 0, R.string.noPushMessage, R.string.retry,
-          R.string.close, this);
+          R.string.close, mNoPushCallback);
     }catch(IllegalStateException ie){ 
       RSAUtils.showSingleMessageDialogWithTitle(this, 0, R.string.noPushMessage, R.string.retry,
-          R.string.close, this);
+          R.string.close, mNoPushCallback);
     }catch (Exception e) {
       e.printStackTrace();
     }
   }
+
+  private DialogHelper.RSADialogCallback mNoPushCallback = new DialogHelper.RSADialogCallback() {
+    public void onRetry() {
+      sendPushTokenToServer();
+    }
+
+    public void onClose() {
+    }
+
+    public void onEnter() {
+    }
+  };
 
   @Override
   public void onPauseEqually() throws RSAException {

@@ -111,10 +111,9 @@ public class ProfileFilledActivity extends BaseActivity implements View.OnClickL
                             + "       " + vehicle.getColor() + "\n"
                             + vehicle.getVin();
 
-                    // getNickName is dereferenced here, so it must be non-null. When the nickname
-                    // matches the VIN ignoring case, the VIN is the tag and is dropped from the
-                    // body text.
-                    if (vehicle.getNickName().equalsIgnoreCase(vehicle.getVin())) {
+                    // When the nickname matches the VIN ignoring case, the VIN is the tag and is
+                    // dropped from the body text. A null nickname never matches.
+                    if (vehicle.getVin().equalsIgnoreCase(vehicle.getNickName())) {
                         vehicleInfo = vehicle.getYear() + " " + vehicle.getMake()
                                 + " " + vehicle.getModel() + " " + vehicle.getDriveLine()
                                 + "       " + vehicle.getColor() + "\n";
@@ -185,7 +184,7 @@ public class ProfileFilledActivity extends BaseActivity implements View.OnClickL
         View view = LayoutInflater.from(this).inflate(R.layout.profile_row_template_with_tag, null);
         String nickName = tag;
 //		Vin as the nick name if there is no setup nick name 
-        if ("".equals(tag)) {
+        if (tag == null || "".equals(tag)) {
             nickName = vin;
         }
         ((TextView) view.findViewById(R.id.TextViewLocationTag)).setText(nickName.toUpperCase());

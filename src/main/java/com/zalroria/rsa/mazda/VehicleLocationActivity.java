@@ -150,8 +150,11 @@ public class VehicleLocationActivity extends BaseActivity implements
 	@Override
 	public void onDestroyEqually() throws RSAException {
 		super.onDestroyEqually();
-		// Stops location updates when the activity is destroyed.
+		// Stops location updates and the location wait's timer when the activity is destroyed.
 		shutdownGPS();
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 	}
 
 	private void reOpenGPS() {
@@ -353,14 +356,12 @@ public class VehicleLocationActivity extends BaseActivity implements
 		isCancel = false;
 
 		if (mConnectionIssueCallBack == null) {
-			// Built once and reused. onRetry resends the current mLat/mLng and also starts a new
-			// location wait.
+			// Built once and reused. onRetry resends the current mLat/mLng.
 			mConnectionIssueCallBack = new DialogHelper.RSADialogCallback() {
 
 				@Override
 				public void onRetry() {
 					sendLatLngForAddress(true);
-					reOpenGPS();
 				}
 
 				@Override
@@ -586,6 +587,7 @@ public class VehicleLocationActivity extends BaseActivity implements
 							address.getZip() == null ? JSONObject.NULL : address
 									.getZip());
 
+					isCancel = false;
 					mUtils.saveRoadsideCallRequest(
 							mCallRequestJsonObject,
 							mAddressJsonObject,
@@ -818,7 +820,9 @@ public class VehicleLocationActivity extends BaseActivity implements
 					sendLatLngForAddress(false);
 					break;
 				case 255:
+					// A reply to a request the user cancelled is dropped.
 					if (isCancel) {
+						return;
 					}
 					// For an Exception result, a failed SAVE_RSA_DTA offers a direct call through
 					// makeCallResonRequestCallback; any other type is shown by handlerException.

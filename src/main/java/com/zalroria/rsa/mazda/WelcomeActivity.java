@@ -31,6 +31,10 @@ public class WelcomeActivity extends BaseActivity {
 			
 			@Override
 			public void run() {
+				// Back during the splash finishes it, and then profile editing is not opened.
+				if (isFinishing()) {
+					return;
+				}
 				Intent intent = new Intent(WelcomeActivity.this,ProfileEditActivity.class);
 				intent.putExtra("firstProfileTag", "firstProfileValue");
 				startActivity(intent);

@@ -86,7 +86,8 @@ public class HistoryFeedbackMenuTest {
 		CallRequestProvider.saveCallRequest(app.app(), null, new JSONObject("{\"CustomerReferenceNumber\":\"A1\",\"Service\":{"
 				+ "\"ServiceName\":\"Tow\",\"TimeOfDispatch\":\"/Date(" + (System.currentTimeMillis() - 2 * day) + "-0000)/\"}}"));
 		CallRequestProvider.saveCallRequest(app.app(), null, new JSONObject("{\"CustomerReferenceNumber\":\"A2\",\"Service\":{"
-				+ "\"ServiceName\":\"Lockout\",\"TimeOfDispatch\":\"/Date(" + System.currentTimeMillis() + "-0000)/\"}}"));
+				+ "\"ServiceName\":\"Lockout\",\"TimeOfDispatch\":\"/Date(" + System.currentTimeMillis() + "-0000)/\"},"
+				+ "\"ServiceProvider\":{\"Name\":\"Quick Tow And Repair\"}}"));
 		app.click("History");
 		String history = app.screen();
 		assertTrue(history, history.indexOf("LOCKOUT") < history.indexOf("EMERGENCY CALL") && history.indexOf("EMERGENCY CALL") < history.indexOf("TOW"));

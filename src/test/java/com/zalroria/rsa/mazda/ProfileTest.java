@@ -110,6 +110,20 @@ public class ProfileTest {
 		app.click("WEEKEND").click("REMOVE").click("Remove");
 		assertFalse(app.screen().contains("WEEKEND"));
 		assertTrue(ProfileInfoProvider.getProfileInfoInstance(app.app()).getVehicles().isEmpty());
+
+		app.start(new Intent(app.app(), ColorListActivity.class).putExtra("forColor", -1));
+		assertTrue(app.screen().contains("Beige"));
+	}
+
+	@Test
+	public void aVehicleWithoutANicknameIsListedByItsVin() throws Exception {
+		RoadsideTest.registered(app, "5551234567");
+		Vehicle vehicle = new Vehicle();
+		vehicle.setVin(VIN);
+		ProfileInfoProvider.getProfileInfoInstance(app.app()).addVehicle(vehicle);
+		app.menu("Profile");
+		assertTrue(app.current() instanceof ProfileFilledActivity);
+		assertTrue(app.screen().contains(VIN));
 	}
 
 	@Test
@@ -127,5 +141,9 @@ public class ProfileTest {
 		assertTrue(app.current() instanceof ProfileEditActivity);
 		app.back();
 		assertTrue(app.current() instanceof HomeActivity);
+
+		app.closeAll().start(new Intent(app.app(), WelcomeActivity.class));
+		app.back().waitFor(2);
+		assertEquals(null, app.current());
 	}
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 
@@ -19,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J7 (home), J8 (roadside request), J9 (show on map), J10 (emergency), J11 (call-back number). */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +113,20 @@ public class RoadsideTest {
 		app.type("Street", "9 nowhere rd").type("City", "austin").tap("State").click("TX").type("Zip", "78701");
 		app.click("NEXT");
 		assertTrue(app.screen().contains("9 Nowhere Rd\nAustin, TX 78701"));
+	}
+
+	@Test
+	public void retryingALocationWithoutAnAddressLooksItUpOnce() throws Exception {
+		registered(app, "5551234567", ProfileTest.VIN);
+		app.click("Roadside Assistance").click("I {M IN { S{FE LOC{TION").click("Out of fuel");
+		app.click("USE MY CURRENT LOCATION").location(45.0, 10.0);
+		String noAddress = app.app().getString(R.string.no_address);
+		assertTrue(app.waitForText(noAddress, 5));
+		app.click("Retry");
+		assertTrue(app.waitForText(noAddress, 5));
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+		}
 	}
 
 	@Test

@@ -200,7 +200,7 @@ public class NewAddressAdapter extends ProfileListViewAdapt {
 			FilterArray[0] = new InputFilter.LengthFilter(item.getMaxlength());
 			et.setFilters(FilterArray);
 			if (item.getType().equals("Alphanumeric")){
-				et.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+				et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 			}else if (item.getType().equals("Phone")){
 				et.setInputType(InputType.TYPE_CLASS_PHONE);
 				// setFilters replaces the whole array, so the length filter is copied in next to
@@ -239,7 +239,7 @@ public class NewAddressAdapter extends ProfileListViewAdapt {
 		else {
 			RSAEditText et=(RSAEditText) view.findViewById(R.id.et);
 			if (item.getType().equals("Alphanumeric")){
-				et.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+				et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 			}else if (item.getType().equals("Phone")){
 				et.setInputType(InputType.TYPE_CLASS_PHONE);
 			}else if (item.getType().equals("Email")){

@@ -170,7 +170,7 @@ public class ProfileListViewAdapt extends BaseAdapter {
 			FilterArray[0] = new InputFilter.LengthFilter(item.getMaxlength());
 			et.setFilters(FilterArray);
 			if (item.getType().equals("Alphanumeric")){
-				et.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+				et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 			}else if (item.getType().equals("Phone")){
 				et.setInputType(InputType.TYPE_CLASS_PHONE);
 				// setFilters replaces the whole array, so the length filter is carried over next
@@ -209,7 +209,7 @@ public class ProfileListViewAdapt extends BaseAdapter {
 		else {
 			RSAEditText et=(RSAEditText) view.findViewById(R.id.et);
 			if (item.getType().equals("Alphanumeric")){
-				et.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+				et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 			}else if (item.getType().equals("Phone")){
 				et.setInputType(InputType.TYPE_CLASS_PHONE);
 			}else if (item.getType().equals("Email")){
