@@ -38,6 +38,16 @@ public class BaseService extends Service {
 
 	}
 
+	/**
+	 * A service that the system restarts gets its start intent again, so the hooks can read its
+	 * extras.
+	 */
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		super.onStartCommand(intent, flags, startId);
+		return START_REDELIVER_INTENT;
+	}
+
 	@Override
 	public void onDestroy() {
 		super.onDestroy();

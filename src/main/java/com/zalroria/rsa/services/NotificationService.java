@@ -128,12 +128,12 @@ public class NotificationService extends BaseService implements MessageAdapter {
 
 			// The count is shared by every caller of increaseRequestPullNum and is stored in
 			// preferences, so the service stops only when each outstanding increase has been
-			// matched.
+			// matched, or when the count had already been reset to zero.
 			int n = getRequestPullNum(this);
-			if (n == 0) {
+			if (n <= 0) {
 				this.stopSelf();
 				mPreFuture.cancel(true);
-				mScheduled.shutdown();
+				mScheduled.shutdownNow();
 			}
 			break;
 
@@ -436,12 +436,16 @@ public class NotificationService extends BaseService implements MessageAdapter {
 	@Override
 	public void connect() {
 
-		// Polling starts at CLOSED_LOOP_1, and the 3-hour terminal timer starts with it.
+		// Polling starts at CLOSED_LOOP_1, and the 3-hour terminal timer starts with it. A later
+		// start replaces the polling task and the timer of an earlier one.
+		if (mPreFuture != null) {
+			mPreFuture.cancel(true);
+		}
 		Runnable worker = generatorWorker();
 		mPreFuture = schedule(worker, getRate(RequestType.CLOSED_LOOP_1),
 				TimeUnit.SECONDS);
 		
-		mTerminalFuture = mScheduled.schedule(new TerminalWorker(), WORK_TIME_IN_SECOND, TimeUnit.SECONDS);
+		refreshTerminal();
 	}
 
 	/**
@@ -451,10 +455,8 @@ public class NotificationService extends BaseService implements MessageAdapter {
 	public void disConnect() {
 		LogTool.d("NotificationService", "disConnect");
 		if (mScheduled != null && !mScheduled.isShutdown()) {
-			// shutdown() stops the periodic polling. Under the executor's default policy, a
-			// one-shot task that is already scheduled, such as the terminal timer, still runs
-			// afterwards.
-			mScheduled.shutdown();
+			// shutdownNow() stops the periodic polling and drops the pending terminal timer.
+			mScheduled.shutdownNow();
 		}
 	}
 }

@@ -101,6 +101,8 @@ public class GetNotificationHandler extends Handler
 									intent.setPackage(mService.getPackageName());
 									Log.v("GetNotificationHandler packageName", "........." + mService.getPackageName());
 									intent.putExtra("MSG", result.toString());
+									// A status was fetched, so the next push gets its retries again.
+									retry_num = 0;
 									mService.sendBroadcast(intent);
 									mService.stopSelf();
 								}

@@ -132,6 +132,18 @@ public class StatusTest {
 	}
 
 	@Test
+	public void messagesWithoutABodyOrAServiceAreNotShown() throws Exception {
+		app.app().sendBroadcast(new Intent("com.crosscountry.notification.push").putExtra("MSG", "{}").setPackage(app.app().getPackageName()));
+		app.settle();
+		assertNull(shadowOf(notifications()).getNotification(Notifier.PUSH_NOTIFICATION_ID));
+
+		app.app().getSharedPreferences("PUSH_NOTIFICATION_MESSAGES", Context.MODE_PRIVATE).edit()
+				.putString("PUSH_NOTIFICATION_MESSAGES", "{\"Body\":{}}").commit();
+		app.menu("Profile");
+		assertTrue(app.current() instanceof ProfileFilledActivity);
+	}
+
+	@Test
 	public void whenThePlacedCallEndsHomeOpens() throws Exception {
 		app.click("Roadside Assistance").click("I NEED EMERGENCY HELP").click("HOME").waitFor(2);
 		assertFalse(app.current() instanceof HomeActivity);

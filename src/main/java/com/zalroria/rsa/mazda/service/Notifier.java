@@ -71,6 +71,10 @@ public class Notifier {
 		} catch (JSONException e) {
 			LogTool.e("Notifier", "notify", e);
 		}
+		// A message without a readable Body has nothing to count, show or keep.
+		if (object == null) {
+			return;
+		}
 
 		saveTypeCount(object, type);
 

@@ -75,7 +75,9 @@ public class RegistrationHandler extends Handler {
 			if (mPreFuture != null) {
 				mPreFuture.cancel(true);//中断正在执行的线程
 			}
-			mScheduled.shutdown();
+			// shutdownNow also drops the pending terminator, so a success is not reported as a
+			// connection issue later.
+			mScheduled.shutdownNow();
 		}
 	}
 	
