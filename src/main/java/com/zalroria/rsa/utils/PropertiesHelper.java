@@ -3,6 +3,7 @@ package com.zalroria.rsa.utils;
 import android.content.Context;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -35,7 +36,9 @@ public final class PropertiesHelper {
 		} else {
 			Properties prop = new Properties();
 			try {
-				prop.load(sContext.getAssets().open(file));
+				InputStream in = sContext.getAssets().open(file);
+				prop.load(in);
+				in.close();
 			} catch (IOException e) {
 				 LogTool.e("load property error", file, e);
 				 return defaultValue;

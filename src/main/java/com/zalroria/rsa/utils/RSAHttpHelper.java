@@ -143,13 +143,20 @@ public class RSAHttpHelper {
 		protected JSONObject doInBackground(String... params) {
 			JSONObject result = null;
 			String requestType = null;
+			DefaultHttpClient taskClient;
 			try {
 				// The request is parsed before posting. A body without Header.RequestType fails
 				// here, never reaches the network, and is reported with a null request type.
 				JSONObject requestObject = new JSONObject(params[1]);
 				JSONObject headerObj = requestObject.getJSONObject("Header");
 				requestType = headerObj.getString("RequestType");
-				HttpResponse response = executePost(params[0], params[1]);
+				HttpResponse response;
+				// The client this request was sent with is read under the same lock, so another
+				// request on this helper cannot swap it first.
+				synchronized (RSAHttpHelper.this) {
+					response = executePost(params[0], params[1]);
+					taskClient = client;
+				}
 				LogTool.d("RSAHttpHelper", "requestType="+requestType);
 				InputStream is = response.getEntity().getContent();
 				long length = response.getEntity().getContentLength();
@@ -157,8 +164,8 @@ public class RSAHttpHelper {
 				String receiveData = read(is, length);
 				LogTool.d("RSATask", "receiveData="+receiveData);
 				is.close();
-				// Releases the connections of the client currently held in the field.
-				client.getConnectionManager().shutdown();
+				// Releases the connections of the client this request used.
+				taskClient.getConnectionManager().shutdown();
 				result = new JSONObject(receiveData);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -5,7 +5,6 @@ import android.content.Context;
 import java.util.Collections;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class RSAUpdatesHelper {
@@ -42,7 +41,8 @@ public final class RSAUpdatesHelper {
 				} else {
 					result = true;
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
+				// A message without Body, Service or a readable TimeOfDispatch is not current.
 				LogTool.e("RSAUpdatesHelper", "isUpdatable", e);
 			}
 		}

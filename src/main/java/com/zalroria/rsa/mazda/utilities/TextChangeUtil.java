@@ -111,8 +111,8 @@ public class TextChangeUtil {
             char[] c = text.toCharArray();
             for (int i = 0; i < c.length; i++) {
                 char temp = c[i];
-                if (temp > 65 && temp < 90) {
-                    temp += 32;
+                if (temp >= 65 && temp <= 90) {
+                    c[i] = (char) (temp + 32);
                 }
             }
             s = String.valueOf(c);
@@ -126,8 +126,8 @@ public class TextChangeUtil {
             char[] c = text.toCharArray();
             for (int i = 0; i < c.length; i++) {
                 char temp = c[i];
-                if (temp > 97 && temp < 122) {
-                    temp -= 32;
+                if (temp >= 97 && temp <= 122) {
+                    c[i] = (char) (temp - 32);
                 }
             }
             s = String.valueOf(c);
