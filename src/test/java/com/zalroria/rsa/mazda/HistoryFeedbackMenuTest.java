@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14 (feedback), J15 (history), J16 (options menu). */
+/** Feedback, history and the options menu. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryFeedbackMenuTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1 (loading screen, version check) and J2 (terms), through MainActivity and the gateway. */
+/** The loading screen, the version check and the terms, through MainActivity and the gateway. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingAndTermsTest {
 

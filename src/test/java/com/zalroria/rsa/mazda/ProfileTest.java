@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 (profile editing and registration), J5 (vehicles), J6 (profile view), J19 (welcome). */
+/** Profile editing and registration, vehicles, the profile view and the welcome splash. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

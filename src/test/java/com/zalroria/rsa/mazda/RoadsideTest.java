@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J7 (home), J8 (roadside request), J9 (show on map), J10 (emergency), J11 (call-back number). */
+/** Home, the roadside request, show on map, emergency help and the call-back number. */
 @RunWith(RobolectricTestRunner.class)
 public class RoadsideTest {
 
@@ -42,7 +42,7 @@ public class RoadsideTest {
 		Gateway.stop();
 	}
 
-	/** A registered profile, as J4 and J5 leave it, then the app's start up to Home. */
+	/** A registered profile, as profile registration and a vehicle leave it, then the app's start up to Home. */
 	static void registered(AppDriver app, String phone, String... vins) throws Exception {
 		app.app().getSharedPreferences("startFlag.xml", Context.MODE_PRIVATE).edit().putBoolean("firstFlag", true)
 				.putBoolean("EditMode", false).commit();

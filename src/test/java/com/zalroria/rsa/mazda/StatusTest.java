@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3 (push registration), J12 (service status), J13 (arrival), J17 (old notifications), J18. */
+/** Push registration, service status, arrival, old notifications and the end of a call. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusTest {
 
