@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.zalroria.rsa.component.RSAGestureDetector;
 import com.zalroria.rsa.component.RSATextView;
+import com.zalroria.rsa.constants.Constants;
 import com.zalroria.rsa.exception.RSAException;
 import com.zalroria.rsa.mazda.component.MazdaView;
 import com.zalroria.rsa.mazda.utilities.ActivityHelper;
@@ -734,9 +735,9 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
 			
 			
 			JSONObject jsonObject = null;
-			// Code 255 carries either an Exception or a JSONObject. Any other code is ignored.
+			// EVENT_TIME_TO_LOAD_DATA carries either an Exception or a JSONObject. Any other code is ignored.
 			switch (msg.what) {
-			case 255:
+			case Constants.EVENT_TIME_TO_LOAD_DATA:
 				if (msg.obj instanceof Exception){
 					Exception exception = (Exception)msg.obj;
 					

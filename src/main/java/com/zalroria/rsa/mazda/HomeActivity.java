@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.zalroria.rsa.component.RSApplication;
+import com.zalroria.rsa.constants.Constants;
 import com.zalroria.rsa.exception.RSAException;
 import com.zalroria.rsa.mazda.service.Notifier;
 import com.zalroria.rsa.mazda.utilities.ActivityHelper;
@@ -121,7 +122,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
        this.localyticsSession.open();
     }
 
-    // Polls for updates right away, then every 2000 ms, until onPauseEqually cancels the timer.
+    // Polls for updates right away, then every HOME_UPDATE_TIMES ms, until onPauseEqually cancels the timer.
     mTimer = new Timer();  
     TimerTask task = new TimerTask() {
       @Override
@@ -131,7 +132,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
       }
     };
     
-    mTimer.scheduleAtFixedRate(task,0,2000);   
+    mTimer.scheduleAtFixedRate(task,0,Constants.HOME_UPDATE_TIMES);   
   }
 
   @Override
@@ -233,7 +234,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       // On API 8 and later the activity just finishes. Older releases restart the whole package.
       // super.onKeyDown still runs in both cases.
-      if (Build.VERSION.SDK_INT > 7) {
+      if (Build.VERSION.SDK_INT > Constants.ECLAIR) {
         finish();
       } else {
         ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);

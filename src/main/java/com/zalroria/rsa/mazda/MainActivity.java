@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ProgressBar;
 
+import com.zalroria.rsa.constants.Constants;
 import com.zalroria.rsa.exception.RSAException;
 import com.zalroria.rsa.mazda.component.TermsAndConditionDialog;
 import com.zalroria.rsa.mazda.model.TermsJSONProvider;
@@ -159,8 +160,9 @@ public class MainActivity extends BaseActivity implements DialogHelper.RSADialog
   }
 
   /**
-   * Ignored once the activity is finishing. Any open progress dialog is cancelled first. 254 only
-   * logs the "error" text. 255 carries either an Exception or the response JSON.
+   * Ignored once the activity is finishing. Any open progress dialog is cancelled first.
+   * EVENT_TIME_TO_LOAD_ERROR only logs the "error" text. EVENT_TIME_TO_LOAD_DATA carries either an
+   * Exception or the response JSON.
    */
   private Handler mHandler = new Handler() {
     @Override
@@ -170,10 +172,10 @@ public class MainActivity extends BaseActivity implements DialogHelper.RSADialog
           mProgressDialog.cancel();
         }
         switch (msg.what) {
-        case 254:
+        case Constants.EVENT_TIME_TO_LOAD_ERROR:
           LogTool.d("error message", msg.getData().getString("error"));
           break;
-        case 255:
+        case Constants.EVENT_TIME_TO_LOAD_DATA:
           if (msg.obj instanceof Exception) {
             showErrorDialog(0, 1);
           } else if (msg.obj instanceof JSONObject) {
@@ -224,12 +226,12 @@ public class MainActivity extends BaseActivity implements DialogHelper.RSADialog
   }
   
   private void goNextPage(){
-    // Waits 1500 ms before deciding on the next screen.
+    // Waits SPLASH_SCREEN_TIMES ms before deciding on the next screen.
     new Handler().postDelayed(new Runnable() {
       public void run() {
         goAction();
       }
-    }, 1500);
+    }, Constants.SPLASH_SCREEN_TIMES);
   }
 
   @Override

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.zalroria.rsa.component.RSAGestureDetector;
 import com.zalroria.rsa.component.RSATextView;
+import com.zalroria.rsa.constants.Constants;
 import com.zalroria.rsa.exception.RSAException;
 import com.zalroria.rsa.mazda.adapters.NewAddressAdapter;
 import com.zalroria.rsa.mazda.adapters.ProfileListViewAdapt;
@@ -322,13 +323,13 @@ public class NewAddressActivity extends BaseActivity implements
 				Bundle data;
 				switch (msg.what) {
 				// Only the text under "error" is logged for this code; no dialog is shown.
-				case 254:
+				case Constants.EVENT_TIME_TO_LOAD_ERROR:
 					
 					data = msg.getData();
 					String string = data.getString("error");
 					LogTool.d("error message", string);
 					break;
-				case 255:
+				case Constants.EVENT_TIME_TO_LOAD_DATA:
 					if(msg.obj instanceof Exception){
 						//saving the call request failed
 						data = msg.getData();

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.zalroria.rsa.component.RSAGestureDetector;
 import com.zalroria.rsa.component.RSATextView;
+import com.zalroria.rsa.constants.Constants;
 import com.zalroria.rsa.exception.RSAException;
 import com.zalroria.rsa.mazda.adapters.ProfileListViewAdapt;
 import com.zalroria.rsa.mazda.ui.helper.ProfileListView;
@@ -780,14 +781,14 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
          if (!ProfileEditActivity.this.isFinishing()) {
             mProgressDialog.cancel();
             switch (msg.what) {
-               // 254 only logs the error, and no dialog is shown.
-               case 254: { // request error
+               // EVENT_TIME_TO_LOAD_ERROR only logs the error, and no dialog is shown.
+               case Constants.EVENT_TIME_TO_LOAD_ERROR: { // request error
                   Bundle bundle = msg.getData();
                   String transaction_error = bundle.getString("error");
                   LogTool.d("error message", transaction_error);
                   break;
                }
-               case 255: { // request finished
+               case Constants.EVENT_TIME_TO_LOAD_DATA: { // request finished
 
                   if (msg.obj instanceof Exception) {
                      mProgressDialog.cancel();
@@ -856,7 +857,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
                                           // and the broadcast sent even if reading RegistrationId
                                           // failed.
                                           RSAUtils utils = new RSAUtils(ProfileEditActivity.this);
-                                          utils.setBackoff(120000L); // set the first backoff 2 minutes
+                                          utils.setBackoff(Constants.C2DM.DEFAULT_BACKOFF); // set the first backoff 2 minutes
                                           utils.sendBroadcast("com.crosscountry.push.sendtoccas");
                                        }
                                     });

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalroria.rsa.component.RSATextView;
+import com.zalroria.rsa.constants.Constants;
 import com.zalroria.rsa.exception.RSAException;
 import com.zalroria.rsa.mazda.utilities.ActivityHelper;
 import com.zalroria.rsa.mazda.utilities.HttpExceptionType;
@@ -680,15 +681,16 @@ public class RoadAssistanceActivity extends BaseActivity implements View.OnClick
                 if (mProgressDialog != null)
                     mProgressDialog.cancel();
                 switch (msg.what) {
-                    // 254 carries an error text in the data bundle, and it is only logged.
-                    case 254:
+                    // EVENT_TIME_TO_LOAD_ERROR carries an error text in the data bundle, and it is
+                    // only logged.
+                    case Constants.EVENT_TIME_TO_LOAD_ERROR:
                         LogTool.d("error message", msg.getData().getString("error"));
 
                         break;
 
-                    // 255 carries the result in obj: an Exception, with the request type in the
-                    // "RequestType" data, or the reply JSONObject.
-                    case 255:
+                    // EVENT_TIME_TO_LOAD_DATA carries the result in obj: an Exception, with the
+                    // request type in the "RequestType" data, or the reply JSONObject.
+                    case Constants.EVENT_TIME_TO_LOAD_DATA:
                         if (msg.obj instanceof Exception) {
                             Exception result = (Exception) msg.obj;
 
@@ -917,7 +919,7 @@ public class RoadAssistanceActivity extends BaseActivity implements View.OnClick
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-            if (Build.VERSION.SDK_INT > 7) {
+            if (Build.VERSION.SDK_INT > Constants.ECLAIR) {
             }
 
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.zalroria.rsa.component.RSATextView;
+import com.zalroria.rsa.constants.Constants;
 import com.zalroria.rsa.exception.RSAException;
 import com.zalroria.rsa.mazda.utilities.ActivityHelper;
 import com.zalroria.rsa.mazda.utilities.InputNumberDialogHelper;
@@ -139,8 +140,8 @@ public class SafetyActitity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void afterValidated() {
                     final RSAUtils mUtils = new RSAUtils(SafetyActitity.this);
-                    // Before continuing, a broadcast is sent with a 120000 ms (2 minute) backoff.
-                    mUtils.setBackoff(120000L);
+                    // Before continuing, a broadcast is sent with a DEFAULT_BACKOFF (2 minute) backoff.
+                    mUtils.setBackoff(Constants.C2DM.DEFAULT_BACKOFF);
                     mUtils.sendBroadcast("com.crosscountry.push.sendtoccas");
                     dealWith(v.getId());
                 }

@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalroria.rsa.component.RSATextView;
+import com.zalroria.rsa.constants.Constants;
 import com.zalroria.rsa.exception.RSAException;
 import com.zalroria.rsa.mazda.utilities.ActivityHelper;
 import com.zalroria.rsa.mazda.utilities.RSAUtils;
@@ -229,14 +230,14 @@ public class VehicleLocationActivity extends BaseActivity implements
 					// the result.
 					if (mAgpsDatas[0] == 0 && mAgpsDatas[1] == 0) {
 						Message message = new Message();
-						message.what = 0;
+						message.what = Constants.GPS_FINDING_TIMEOUT;
 						mHandler.sendMessage(message);
 					} else {
 						mLat = mAgpsDatas[0];
 						mLng = mAgpsDatas[1];
 
 						Message message = new Message();
-						message.what = 1;
+						message.what = Constants.GPS_FINDING_SUCCESS;
 						mHandler.sendMessage(message);
 					}
 				}
@@ -333,7 +334,7 @@ public class VehicleLocationActivity extends BaseActivity implements
 			mTimer.purge();
 		}
 		Message message = new Message();
-		message.what = 1;
+		message.what = Constants.GPS_FINDING_SUCCESS;
 		mHandler.sendMessage(message);
 	}
 
@@ -462,18 +463,18 @@ public class VehicleLocationActivity extends BaseActivity implements
 				@Override
 				public void run() {
 					mLocationManager.removeUpdates(mgpsLocationlistener);
-					// Same fallback rule as above: both 0 posts 0 for the timeout dialog, anything
-					// else posts 1 with the held network fix.
+					// Same fallback rule as above: both 0 posts GPS_FINDING_TIMEOUT for the timeout
+					// dialog, anything else posts GPS_FINDING_SUCCESS with the held network fix.
 					if (mAgpsDatas[0] == 0 && mAgpsDatas[1] == 0) {
 						Message message = new Message();
-						message.what = 0;
+						message.what = Constants.GPS_FINDING_TIMEOUT;
 						mHandler.sendMessage(message);
 					} else {
 						mLat = mAgpsDatas[0];
 						mLng = mAgpsDatas[1];
 
 						Message message = new Message();
-						message.what = 1;
+						message.what = Constants.GPS_FINDING_SUCCESS;
 						mHandler.sendMessage(message);
 					}
 				}
@@ -752,19 +753,19 @@ public class VehicleLocationActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Message codes: 0 means no fix before the timeout, 1 means a fix is stored in mLat/mLng, and
-	 * 255 is the result of a request posted with this handler, carrying an Exception or the reply
-	 * JSONObject.
+	 * Message codes: GPS_FINDING_TIMEOUT means no fix before the timeout, GPS_FINDING_SUCCESS means
+	 * a fix is stored in mLat/mLng, and EVENT_TIME_TO_LOAD_DATA is the result of a request posted
+	 * with this handler, carrying an Exception or the reply JSONObject.
 	 */
 	private Handler mHandler = new Handler() {
 
 		public void handleMessage(Message msg) {
 			// No dialogs are shown once the activity is finishing.
 			if (!isFinishing()) {
-				// Every message except 1 ends the current wait, so the progress dialog is closed
-				// here. On 1 the same dialog stays up while the coordinates are sent for reverse
-				// geocoding.
-				if (1 != msg.what) {
+				// Every message except GPS_FINDING_SUCCESS ends the current wait, so the progress
+				// dialog is closed here. On GPS_FINDING_SUCCESS the same dialog stays up while the
+				// coordinates are sent for reverse geocoding.
+				if (Constants.GPS_FINDING_SUCCESS != msg.what) {
 					if (mProgressDialog != null && mProgressDialog.isShowing()) {
 						mProgressDialog.cancel();
 					}
@@ -772,7 +773,7 @@ public class VehicleLocationActivity extends BaseActivity implements
 				switch (msg.what) {
 
 
-				case 0:
+				case Constants.GPS_FINDING_TIMEOUT:
 					// Built once. Retry starts a fresh location attempt, and Enter opens manual
 					// address entry.
 					if (mTimeoutCallback == null) {
@@ -816,10 +817,10 @@ public class VehicleLocationActivity extends BaseActivity implements
 							R.string.cancel, R.string.enter_new_address,
 							R.string.retry, mTimeoutCallback);
 					break;
-				case 1:
+				case Constants.GPS_FINDING_SUCCESS:
 					sendLatLngForAddress(false);
 					break;
-				case 255:
+				case Constants.EVENT_TIME_TO_LOAD_DATA:
 					// A reply to a request the user cancelled is dropped.
 					if (isCancel) {
 						return;

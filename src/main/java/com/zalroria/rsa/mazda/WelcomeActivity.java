@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.Window;
 
+import com.zalroria.rsa.constants.Constants;
 import com.zalroria.rsa.exception.RSAException;
 
 /**
@@ -42,6 +43,6 @@ public class WelcomeActivity extends BaseActivity {
 				// editing does not return to it.
 				WelcomeActivity.this.finish();
 			}
-		}, 1500);
+		}, Constants.WELCOME_SCREEN_TIMES);
 	}
 }

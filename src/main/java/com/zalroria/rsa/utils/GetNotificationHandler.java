@@ -12,6 +12,7 @@ import android.util.Log;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zalroria.rsa.constants.Constants;
 
 /**
  * Handles the result of a notification poll inside a Service. It either broadcasts the payload and
@@ -64,9 +65,9 @@ public class GetNotificationHandler extends Handler
 		switch (msg.what)
 		{
 
-			// 255 carries either an Exception or the response JSON in obj. 254 carries an error
-			// string under "error" in the data bundle.
-			case 255:
+			// EVENT_TIME_TO_LOAD_DATA carries either an Exception or the response JSON in obj.
+			// EVENT_TIME_TO_LOAD_ERROR carries an error string under "error" in the data bundle.
+			case Constants.EVENT_TIME_TO_LOAD_DATA:
 
 				if (msg.obj instanceof Exception)
 				{
@@ -122,7 +123,7 @@ public class GetNotificationHandler extends Handler
 
 				break;
 
-			case 254:
+			case Constants.EVENT_TIME_TO_LOAD_ERROR:
 				Bundle b = msg.getData();
 				String error = b.getString("error");
 				LogTool.d("error message", error);

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.zalroria.rsa.constants.Constants;
 import com.zalroria.rsa.exception.RSAException;
 
 import java.io.ByteArrayOutputStream;
@@ -73,7 +74,7 @@ public class RSAHttpHelper {
 	
 	/**
 	 * Runs the request on an AsyncTask. The result reaches the handler as a message with what =
-	 * 255.
+	 * EVENT_TIME_TO_LOAD_DATA.
 	 */
 	public void doPost(String serverURL, String requestJSON, Handler mHandler) {
 		RSATask tast = new RSATask(mHandler);
@@ -110,11 +111,10 @@ public class RSAHttpHelper {
 		// The default value is zero, that means the timeout is not used.
 		int timeoutConnection = 60000;
 		HttpConnectionParams.setConnectionTimeout(httpParameters,
-				timeoutConnection);
+				Constants.TIMEOUTCONNECTION);
 		// Set the default socket timeout (SO_TIMEOUT)
 		// in milliseconds which is the timeout for waiting for data.
-		int timeoutSocket = 60000;
-		HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
+		HttpConnectionParams.setSoTimeout(httpParameters, Constants.TIMEOUTSOCKET);
 		SchemeRegistry schemeRegistry = new SchemeRegistry();
 		schemeRegistry.register(new Scheme("http", PlainSocketFactory
 				.getSocketFactory(), 80));
@@ -196,12 +196,12 @@ public class RSAHttpHelper {
 			// without Body is sent as a failure whose object stays null, because no exception was
 			// set.
 			if (result.has("Body")) {
-				// Success and failure share what = 255. The handler tells them apart by the
+				// Success and failure share EVENT_TIME_TO_LOAD_DATA. The handler tells them apart by the
 				// object's type and the RequestType bundle.
-				Message message = mHandler.obtainMessage(255, result);
+				Message message = mHandler.obtainMessage(Constants.EVENT_TIME_TO_LOAD_DATA, result);
 				mHandler.sendMessage(message);
 			} else {
-				Message message = mHandler.obtainMessage(255, mException);
+				Message message = mHandler.obtainMessage(Constants.EVENT_TIME_TO_LOAD_DATA, mException);
 				String requestType = result.optString("RequestType");
 				Bundle data = new Bundle();
 				data.putString("RequestType", requestType);

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
+import com.zalroria.rsa.constants.Constants;
 import com.zalroria.rsa.mazda.R;
 import com.zalroria.rsa.mazda.utilities.RSAUtils;
 import com.zalroria.rsa.utils.LogTool;
@@ -66,7 +67,7 @@ public class C2DMReceiver extends BroadcastReceiver {
 			SharePreferencesHelper.saveData(context, "C2DM_DATA", "registration_id", registration);
 			final RSAUtils mUtils = new RSAUtils(context);
 			// Reset retry counter
-			mUtils.setBackoff(120000L);
+			mUtils.setBackoff(Constants.C2DM.DEFAULT_BACKOFF);
 			// send registration_id to CCAS
 			mUtils.sendBroadcast("com.crosscountry.push.sendtoccas");
 		}

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 
 import com.zalroria.rsa.component.RSApplication;
+import com.zalroria.rsa.constants.Constants;
 import com.zalroria.rsa.mazda.R;
 import com.zalroria.rsa.mazda.utilities.RSAUtils;
 import com.zalroria.rsa.utils.LogTool;
@@ -41,7 +42,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 			//启动定时器每隔10min执行跟新过期通知的操作
 			long firstTime = SystemClock.elapsedRealtime();
 			AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-			am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime, 10 * 60 * 1000, mAlarmSender);
+			am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime, Constants.PUSH_NOTIFICATION_CHECK_OUT_OF_DATE_INTERVAL, mAlarmSender);
 		} else if(intent.getAction().equals("android.intent.action.BOOT_COMPLETED")){
 			final RSAUtils mUtils = new RSAUtils(context);
 			mUtils.fireClearOutOfDate();

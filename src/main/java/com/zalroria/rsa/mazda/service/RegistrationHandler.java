@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.zalroria.rsa.constants.Constants;
 import com.zalroria.rsa.mazda.R;
 import com.zalroria.rsa.mazda.utilities.RSAUtils;
 import com.zalroria.rsa.utils.LogTool;
@@ -41,7 +42,7 @@ public class RegistrationHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 255:
+		case Constants.EVENT_TIME_TO_LOAD_DATA:
 			if (msg.obj instanceof Exception) {//通过判断不同错误类型进行重试
 				retry();
 			} else if (msg.obj instanceof JSONObject) {

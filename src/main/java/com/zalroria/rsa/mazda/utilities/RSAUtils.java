@@ -16,6 +16,7 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
+import com.zalroria.rsa.constants.Constants;
 import com.zalroria.rsa.mazda.HomeActivity;
 import com.zalroria.rsa.mazda.R;
 import com.zalroria.rsa.mazda.service.Notifier;
@@ -164,7 +165,7 @@ public class RSAUtils {
 		URL url = new URL(path);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setRequestMethod("GET");
-		conn.setReadTimeout(60000);
+		conn.setReadTimeout(Constants.TIMEOUTSOCKET);
 		int response = conn.getResponseCode();
 		String returnVale = null;
 		// Any status other than 200 returns null. code is a charset name, and an unknown one
@@ -363,7 +364,7 @@ public class RSAUtils {
 		LogTool.d("RSAUtils", "Build.VERSION.SDK_INT=" + Build.VERSION.SDK_INT);
 		// On API 8 and above a pull runs only until the registration ID has been submitted. Older
 		// versions always pull.
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Constants.ECLAIR) {
 			if (!hasSubmittedToCCAS()) {
 				LogTool.d("RSAUtils", "start pull due hasSubmittedToCCAS=" + hasSubmittedToCCAS());
 				
@@ -488,8 +489,8 @@ public class RSAUtils {
 	 }
 		
 	public long getBackoff(){	    	
-		// Returns 120000 when no backoff has been stored.
-		return SharePreferencesHelper.getDataLong(mContext, "C2DM_DATA", "backoff", 120000L);	    	
+		// Returns DEFAULT_BACKOFF when no backoff has been stored.
+		return SharePreferencesHelper.getDataLong(mContext, "C2DM_DATA", "backoff", Constants.C2DM.DEFAULT_BACKOFF);	    	
 	}
 		
 	public void register(){
