@@ -848,12 +848,11 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
 			localyticsSession.tagEvent("Color List Request", null);
 		}
 		// forColor carries the vehicle position, which is -1 in add mode.
-		int colorNum = mVehiclePosition; 
 		String colorName = mVehicleColorName.getText().toString();
 		colorName = colorName.toUpperCase();
         Intent mIntent = new Intent();
         Bundle mBundle = new Bundle();
-        mBundle.putInt("forColor", colorNum);
+        mBundle.putInt("forColor", mVehiclePosition);
         mBundle.putString("forColorName", colorName);
         mIntent.putExtras(mBundle);
         mIntent.setClass(CheckVINActivity.this, com.zalroria.rsa.mazda.ColorListActivity.class);
@@ -876,12 +875,11 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
 		if (localyticsSession != null) {
 			localyticsSession.tagEvent("Color List Request", null);
 		}
-		int colorNum = mVehiclePosition; 
 		String colorName = mVehicleColorName.getText().toString();
 		colorName = colorName.toUpperCase();
         Intent mIntent = new Intent();
         Bundle mBundle = new Bundle();
-        mBundle.putInt("forColor", colorNum);
+        mBundle.putInt("forColor", mVehiclePosition);
         mBundle.putString("forColorName", colorName);
         mIntent.putExtras(mBundle);
         mIntent.setClass(CheckVINActivity.this, com.zalroria.rsa.mazda.ColorListActivity.class);

@@ -37,15 +37,15 @@ public class ColorListActivity extends BaseActivity {
 
 		Bundle bundle = getIntent().getExtras();
 		// The empty default means no row is preselected when the intent has no colour name.
-		String coloNmaer = "";
+		String colorName = "";
 		if (bundle != null) {
-			coloNmaer = bundle.getString("forColorName", "");
+			colorName = bundle.getString("forColorName", "");
 		}
 		mColorArray = getResources().getStringArray(R.array.color_elements);
 		// There is no break, so if a name appears twice the last index wins. If nothing matches,
 		// the index stays -1.
 		for (int i = 0; i < mColorArray.length; i++) {
-			if (coloNmaer.equals(mColorArray[i])) {
+			if (colorName.equals(mColorArray[i])) {
 				mColorLoaction = i;
 			}
 		}
@@ -63,8 +63,8 @@ public class ColorListActivity extends BaseActivity {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// getChildAt takes an index among the visible children and returns null when that
 				// row is off screen. In that case only the tapped row is restyled.
 				if (ProfileEditActivity.COLOR_KEY != -1) {
@@ -81,19 +81,18 @@ public class ColorListActivity extends BaseActivity {
 					}
 				}
 
-				LinearLayout secView = (LinearLayout) arg1
+				LinearLayout secView = (LinearLayout) view
 						.findViewById(R.id.imgItemStyle);
 				secView.setBackgroundResource(R.drawable.rowbg_selected);
 				RSATextView textView = (RSATextView) secView
 						.findViewById(R.id.Item2);
 				textView.setTextColor(Color.WHITE);
 
-				int mRowCount = arg2;
 				Intent mIntent = new Intent();
 				Bundle mBundle = new Bundle();
-				mBundle.putInt("colorItem", mRowCount);
+				mBundle.putInt("colorItem", position);
 				// The result carries both the row index (colorItem) and the colour name (color).
-				mBundle.putString("color", mColorArray[mRowCount]);
+				mBundle.putString("color", mColorArray[position]);
 				mIntent.putExtras(mBundle);
 				ColorListActivity.this.setResult(RESULT_OK, mIntent);
 				ColorListActivity.this.finish();

@@ -108,7 +108,7 @@ public class ConfirmationActivity extends BaseActivity implements View.OnClickLi
 			// below are still set up.
 			finish();
 		}
-		mLinearLayoutServiceProviderAddress = (View) findViewById(R.id.LinearLayoutServiceProviderAddress);
+		mLinearLayoutServiceProviderAddress = findViewById(R.id.LinearLayoutServiceProviderAddress);
 		mLinearLayoutCompleteService  = (LinearLayout) findViewById(R.id.LinearLayoutCompleteService);
 
 		textCallAction();

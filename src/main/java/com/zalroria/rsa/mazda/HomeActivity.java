@@ -176,7 +176,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         this.localyticsSession.tagEvent("More Screen - Tell A Friend Request");
       }
       sendMail(getString(R.string.tellfriend_email_titletext),
-          (String)getString(R.string.tellfriend_email_text), "");
+          getString(R.string.tellfriend_email_text), "");
     }
       break;
     case R.id.home_update:

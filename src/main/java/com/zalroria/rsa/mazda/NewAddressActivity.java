@@ -446,8 +446,7 @@ public class NewAddressActivity extends BaseActivity implements
 			}
 		}	  
 		// Every touch reaches the detector, whatever branch ran above.
-		Boolean lResult = mDetector.onTouchEvent(event);		
-		return lResult;
+		return mDetector.onTouchEvent(event);
 	}
 
 	/**

@@ -594,7 +594,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
    private void initLocationsList(LayoutParams param) {
       ArrayList<Address> locations = ProfileInfoProvider.getProfileInfoInstance(this).getLocationsTmp();
       for (int i = 0; i < locations.size(); i++) {
-         Address address = (Address) locations.get(i);
+         Address address = locations.get(i);
 
          LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
          View convertView = inflater.inflate(R.layout.profile_address_title, null);
@@ -670,7 +670,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
             LayoutParams.WRAP_CONTENT);
       secondButtonParam.setMargins(0, 25, 0, 15);
 
-      AddtionalAddress additonalAddress = (AddtionalAddress) ProfileInfoProvider
+      AddtionalAddress additonalAddress = ProfileInfoProvider
             .getProfileInfoInstance(this).getAdditionalAddressTmp();
       boolean hasValue = hasValueAdditionalAddress(additonalAddress);
 
@@ -728,7 +728,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
       // pushed down two places, and onClick then removes it by reference.
       int index = mLinearLayout.indexOfChild(v);
       LayoutParams param = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-      AddtionalAddress additonalAddress = (AddtionalAddress) ProfileInfoProvider
+      AddtionalAddress additonalAddress = ProfileInfoProvider
             .getProfileInfoInstance(this).getAdditionalAddressTmp();
 
       mListView = new ProfileListView(this);

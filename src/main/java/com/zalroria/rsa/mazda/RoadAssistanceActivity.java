@@ -905,13 +905,11 @@ public class RoadAssistanceActivity extends BaseActivity implements View.OnClick
     }
 
     private String unFormat(String number) {
-        String odometer = unFormateOdometer(number)[1];
-        return odometer;
+        return unFormateOdometer(number)[1];
     }
 
-    private String formatPhoneNumber(String number) {
-        String Odometer = formatOdometer(number)[1];
-        return Odometer;
+    private String format(String number) {
+        return formatOdometer(number)[1];
     }
 
     @Override

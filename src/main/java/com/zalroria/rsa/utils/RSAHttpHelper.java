@@ -109,7 +109,6 @@ public class RSAHttpHelper {
 		BasicHttpParams httpParameters = new BasicHttpParams();
 		// Set the timeout in milliseconds until a connection is established.
 		// The default value is zero, that means the timeout is not used.
-		int timeoutConnection = 60000;
 		HttpConnectionParams.setConnectionTimeout(httpParameters,
 				Constants.TIMEOUTCONNECTION);
 		// Set the default socket timeout (SO_TIMEOUT)

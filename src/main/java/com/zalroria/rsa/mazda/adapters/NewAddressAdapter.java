@@ -147,11 +147,11 @@ public class NewAddressAdapter extends ProfileListViewAdapt {
 			view.setTag(Integer.valueOf(position));
 			return view;
 		}
-		final ProfileItem item = (ProfileItem) mDataList.get(position);
+		final ProfileItem item = mDataList.get(position);
 		String text = null;
 		// If the property lookup fails, text stays null and the row shows only its hint.
 		try {
-			text = (String) mObject.getProperty(item.getValueTag());
+			text = mObject.getProperty(item.getValueTag());
 		} catch( final RSAException e ) {
 			e.printStackTrace();
 		}
@@ -159,7 +159,7 @@ public class NewAddressAdapter extends ProfileListViewAdapt {
 		if (item.isReadonly()) {
 			view = mInflater.inflate(R.layout.row_label_label_style,null);
 			RSATextView tv01=(RSATextView) view.findViewById(R.id.tv01);
-			tv01.setText((String) item.getName());
+			tv01.setText(item.getName());
 			tv01.setOnTouchListener(onTouchListener);
 			RSATextView tv02=(RSATextView) view.findViewById(R.id.tv02);
 			tv02.setHintTextColor(context.getResources().getColor(R.color.hitColor));
@@ -223,15 +223,14 @@ public class NewAddressAdapter extends ProfileListViewAdapt {
 			et.setOnFocusChangeListener(onFocusChangeListener);
 			et.setOnTouchListener(onTouchListener);
 			if (et instanceof RSAEditText) {
-				final RSAEditText editText=(RSAEditText) et;
 				// Tags come from item.getValueTag(), which must not be null here. The
 				// transformation changes only what is displayed, not the stored text.
-				if (editText.getTag().equals("Name")||editText.getTag().equals("Street")||editText.getTag().equals("City")
-						||editText.getTag().equals("PersonNickName")||editText.getTag().equals("NickName"))
+				if (et.getTag().equals("Name")||et.getTag().equals("Street")||et.getTag().equals("City")
+						||et.getTag().equals("PersonNickName")||et.getTag().equals("NickName"))
 				{
 					et.setTransformationMethod(new FirstCapTransformationMethod());
 				}
-				else if (editText.getTag().equals("Vin")) {
+				else if (et.getTag().equals("Vin")) {
 					et.setTransformationMethod(new AllCapTransformationMethod());
 				}
 			}
@@ -260,16 +259,15 @@ public class NewAddressAdapter extends ProfileListViewAdapt {
 			et.setOnTouchListener(onTouchListener);
 			if (et instanceof RSAEditText)
 			{
-				final RSAEditText editText=(RSAEditText) et;
-				if (editText.getTag().equals("Name")||editText.getTag().equals("Street")||editText.getTag().equals("City")
-						||editText.getTag().equals("PersonNickName")||editText.getTag().equals("NickName"))
+				if (et.getTag().equals("Name")||et.getTag().equals("Street")||et.getTag().equals("City")
+						||et.getTag().equals("PersonNickName")||et.getTag().equals("NickName"))
 				{
 					et.setTransformationMethod(new FirstCapTransformationMethod());
 					// Only these tags get the end watcher. Of the three fields it tracks, State is
 					// therefore fed only from read-only rows.
 					et.addTextChangedListener(new EditTextEndWatcher(et));
 				}
-				else if (editText.getTag().equals("Vin")) {
+				else if (et.getTag().equals("Vin")) {
 					et.setTransformationMethod(new AllCapTransformationMethod());
 				}
 			}

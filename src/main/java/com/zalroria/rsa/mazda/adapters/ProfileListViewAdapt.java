@@ -114,10 +114,10 @@ public class ProfileListViewAdapt extends BaseAdapter {
 			view.setTag(Integer.valueOf(position));
 			return view;
 		}
-		final ProfileItem item = (ProfileItem) mDataList.get(position);
+		final ProfileItem item = mDataList.get(position);
 		String text = null;
 		try {
-			text = (String) mObject.getProperty(item.getValueTag());
+			text = mObject.getProperty(item.getValueTag());
 		} catch( final RSAException e ) {
 			e.printStackTrace();
 		}
@@ -125,7 +125,7 @@ public class ProfileListViewAdapt extends BaseAdapter {
 		if (item.isReadonly()) {
 			view = mInflater.inflate(R.layout.row_label_label_style,null);
 			RSATextView tv01=(RSATextView) view.findViewById(R.id.tv01);
-			tv01.setText((String) item.getName());
+			tv01.setText(item.getName());
 			tv01.setOnTouchListener(onTouchListener);
 			RSATextView tv02=(RSATextView) view.findViewById(R.id.tv02);
 			tv02.setHintTextColor(context.getResources().getColor(R.color.hitColor));
@@ -193,15 +193,14 @@ public class ProfileListViewAdapt extends BaseAdapter {
 			et.setOnFocusChangeListener(onFocusChangeListener);
 			et.setOnTouchListener(onTouchListener);
 			if (et instanceof RSAEditText) {
-				final RSAEditText editText=(RSAEditText) et;
 				// The tag equals item.getValueTag(), which must not be null. The transformation
 				// alters only the displayed text.
-				if (editText.getTag().equals("Name")||editText.getTag().equals("Street")||editText.getTag().equals("City")
-						||editText.getTag().equals("PersonNickName")||editText.getTag().equals("NickName"))
+				if (et.getTag().equals("Name")||et.getTag().equals("Street")||et.getTag().equals("City")
+						||et.getTag().equals("PersonNickName")||et.getTag().equals("NickName"))
 				{
 					et.setTransformationMethod(new FirstCapTransformationMethod());
 				}
-				else if (editText.getTag().equals("Vin")) {
+				else if (et.getTag().equals("Vin")) {
 					et.setTransformationMethod(new AllCapTransformationMethod());
 				}
 			}
@@ -229,13 +228,12 @@ public class ProfileListViewAdapt extends BaseAdapter {
 			et.setOnTouchListener(onTouchListener);
 			if (et instanceof RSAEditText)
 			{
-				final RSAEditText editText=(RSAEditText) et;
-				if (editText.getTag().equals("Name")||editText.getTag().equals("Street")||editText.getTag().equals("City")
-						||editText.getTag().equals("PersonNickName")||editText.getTag().equals("NickName"))
+				if (et.getTag().equals("Name")||et.getTag().equals("Street")||et.getTag().equals("City")
+						||et.getTag().equals("PersonNickName")||et.getTag().equals("NickName"))
 				{
 					et.setTransformationMethod(new FirstCapTransformationMethod());
 				}
-				else if (editText.getTag().equals("Vin")) {
+				else if (et.getTag().equals("Vin")) {
 					et.setTransformationMethod(new AllCapTransformationMethod());
 				}
 			}

@@ -226,13 +226,13 @@ public class QuestionListTool {
 		// in to Map)
 		if (questionViewMap.containsKey(question)) {
 
-			questionView = (View) questionViewMap.get(question);
+			questionView = questionViewMap.get(question);
 			questionView.setVisibility(View.VISIBLE);
 
 		} else {
 
 			// Inflate the questions
-			questionView = (View) inflater.inflate(R.layout.question, null);
+			questionView = inflater.inflate(R.layout.question, null);
 
 			questionViewMap.put(question, questionView);
 

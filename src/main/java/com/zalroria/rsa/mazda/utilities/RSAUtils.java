@@ -250,7 +250,7 @@ public class RSAUtils {
 		// field and the request is still sent.
 		try {
 			disablementLocationJSONObj.put("Address", locationAddrJSONObj);
-			disablementLocationJSONObj.put("GeographicCoordinates", (Object)(coordisJSONObj == null ? JSONObject.NULL : coordisJSONObj.getJSONObject("Coordinates")));
+			disablementLocationJSONObj.put("GeographicCoordinates", coordisJSONObj == null ? JSONObject.NULL : coordisJSONObj.getJSONObject("Coordinates"));
 			request.getJSONObject("Body").put("DisablementLocation", disablementLocationJSONObj);
 
 			String jsonTime = TimeFormatUtils.getJsonTime(System.currentTimeMillis());
