@@ -235,8 +235,8 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
         
         mWhereVIN.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
-				MazdaView dag = new MazdaView(CheckVINActivity.this,R.string.fondVin, R.string.close);                
-                View view=dag.getView();
+				MazdaView mazdaView = new MazdaView(CheckVINActivity.this,R.string.fondVin, R.string.close);                
+                View view=mazdaView.getView();
                 AlertDialog dialog = new AlertDialog.Builder(CheckVINActivity.this)
                 .setPositiveButton(R.string.close, new QueryMyPositionListener())
                 .create();
@@ -825,7 +825,7 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
 			}
 		}
 	};
-	public boolean onDown(MotionEvent arg0) {
+	public boolean onDown(MotionEvent e) {
         return true;
     }
     /**
@@ -1038,9 +1038,9 @@ public void linearLayoutNull(LinearLayout linearLayout){
 		  String oldText;  
 		 String currentText; 
 		  @Override  
-		  public void afterTextChanged(Editable arg0) {  
+		  public void afterTextChanged(Editable s) {  
 		  
-		  currentText = arg0.toString();  
+		  currentText = s.toString();  
 		  // Done is enabled only when the text really changed and isVerify is still set. Once the
 		  // VIN field has been focused in edit mode, later edits no longer enable Done.
 		  if (!oldText.equals(currentText.toString()) && isVerify){

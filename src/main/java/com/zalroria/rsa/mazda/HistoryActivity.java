@@ -76,8 +76,8 @@ public class HistoryActivity extends BaseActivity {
 					continue;
 				}
 				String objStr = (String) map.get(key);
-				HistoryInfo callReason = parseHistoryInfo(objStr);
-				mHistoryInfos.add(callReason);
+				HistoryInfo historyInfo = parseHistoryInfo(objStr);
+				mHistoryInfos.add(historyInfo);
 			}
 			// Sorts newest first by the formatted date and time. See mComparator.
 			Collections.sort(mHistoryInfos, mComparator);

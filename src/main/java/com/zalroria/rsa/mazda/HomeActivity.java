@@ -166,8 +166,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
       if (this.localyticsSession != null) {
         this.localyticsSession.tagEvent("Home Screen - History Request");
       }
-      Intent instentR = new Intent(this, HistoryActivity.class);
-      startActivity(instentR);
+      Intent intent = new Intent(this, HistoryActivity.class);
+      startActivity(intent);
     }
       break;
     case R.id.home_telfnd:

@@ -401,39 +401,39 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
       }
    }
 
-   public void onFocusChange(View arg0, boolean arg1) {
-      if (arg1) {
-         if (arg0 instanceof EditText) {
-            mFocusedEdit = (EditText) arg0;
+   public void onFocusChange(View v, boolean hasFocus) {
+      if (hasFocus) {
+         if (v instanceof EditText) {
+            mFocusedEdit = (EditText) v;
          }
       } else {
-         if (arg0 instanceof EditText) {
+         if (v instanceof EditText) {
             // Edit fields sit three levels below their ProfileListView, which holds the model
             // object being edited.
-            ProfileListView view = (ProfileListView) arg0.getParent().getParent()
+            ProfileListView view = (ProfileListView) v.getParent().getParent()
                   .getParent();
             RSAObject object = view.getModelObject();
             String rs, editStr;
             // Phone text is encoded before validation, so the format check sees the encoded form
             // rather than what was typed.
-            if (((EditText) arg0).getTag().toString().equals("Phone")) {
-               rs = object.validFormat(((EditText) arg0).getTag().toString(),
-                     PhoneNumberUtil.encodePhoneNumber(((EditText) arg0).getText().toString()));
+            if (((EditText) v).getTag().toString().equals("Phone")) {
+               rs = object.validFormat(((EditText) v).getTag().toString(),
+                     PhoneNumberUtil.encodePhoneNumber(((EditText) v).getText().toString()));
             } else {
                rs = object
-                     .validFormat(((EditText) arg0).getTag().toString(), ((EditText) arg0).getText().toString());
+                     .validFormat(((EditText) v).getTag().toString(), ((EditText) v).getText().toString());
             }
             // A non-empty result is a resource name for the message. The field is emptied and
             // nothing is stored for it.
             if (rs != null && rs.length() > 0) {
-               ((EditText) arg0).setText("");
+               ((EditText) v).setText("");
                DialogHelper.showToastTextOnResourceName(this, rs);
             } else {
                try {
-                  Log.v("edit_save", "edit tag=" + ((EditText) arg0).getTag().toString()
-                        + "   edit text=" + ((EditText) arg0).getText().toString());
-                  editStr = ((EditText) arg0).getText().toString();
-                  String controlTag = ((EditText) arg0).getTag().toString();
+                  Log.v("edit_save", "edit tag=" + ((EditText) v).getTag().toString()
+                        + "   edit text=" + ((EditText) v).getText().toString());
+                  editStr = ((EditText) v).getText().toString();
+                  String controlTag = ((EditText) v).getTag().toString();
                   // Only these four fields get the first-letter capitalisation before saving.
                   if (controlTag.equalsIgnoreCase("Name")
                         || controlTag.equalsIgnoreCase("Street")
@@ -445,10 +445,10 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
                   // the key is always written.
                   if (editStr != null)
                      ProfileInfoProvider.getProfileInfoInstance(this).saveProfileItemDataTemp(
-                           object, ((EditText) arg0).getTag().toString(), editStr);
+                           object, ((EditText) v).getTag().toString(), editStr);
                   else
                      ProfileInfoProvider.getProfileInfoInstance(this).saveProfileItemDataTemp(
-                           object, ((EditText) arg0).getTag().toString(), "");
+                           object, ((EditText) v).getTag().toString(), "");
                } catch (RSAException e) {
                   e.printStackTrace();
                }
@@ -647,14 +647,14 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
     * True when any of the five fields has text. Null and "" both count as empty.
     */
    private boolean hasValueAdditionalAddress(AddtionalAddress additionalAddress) {
-      String str1 = additionalAddress.getNickName();
-      String str2 = additionalAddress.getZip();
-      String str3 = additionalAddress.getCity();
-      String str4 = additionalAddress.getState();
-      String str5 = additionalAddress.getStreet();
+      String nickName = additionalAddress.getNickName();
+      String zip = additionalAddress.getZip();
+      String city = additionalAddress.getCity();
+      String state = additionalAddress.getState();
+      String street = additionalAddress.getStreet();
 
-      return ((str1 != null && !str1.equals("")) || (str2 != null && !str2.equals("")) || (str3 != null && !str3.equals(""))
-            || (str4 != null && !str4.equals("")) || (str5 != null && !str5.equals("")));
+      return ((nickName != null && !nickName.equals("")) || (zip != null && !zip.equals("")) || (city != null && !city.equals(""))
+            || (state != null && !state.equals("")) || (street != null && !street.equals("")));
    }
 
    /**
@@ -991,13 +991,13 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
       if (itemview != null) {
          RSATextView temp = (RSATextView) itemview.findViewById(R.id.tv01);
          temp.setTextColor(getResources().getColor(R.color.itemLabelColor));
-         LinearLayout temp1 = (LinearLayout) itemview.findViewById(R.id.list_edit_ll);
-         if (temp1 != null) {
-            temp1.setBackgroundResource(R.drawable.rowbg_unselected);
+         LinearLayout editLayout = (LinearLayout) itemview.findViewById(R.id.list_edit_ll);
+         if (editLayout != null) {
+            editLayout.setBackgroundResource(R.drawable.rowbg_unselected);
          } else {
-            RelativeLayout temp2 = (RelativeLayout) itemview.findViewById(R.id.list_label_ll);
-            if (temp2 != null) {
-               temp2.setBackgroundResource(R.drawable.rowbg_unselected);
+            RelativeLayout labelLayout = (RelativeLayout) itemview.findViewById(R.id.list_label_ll);
+            if (labelLayout != null) {
+               labelLayout.setBackgroundResource(R.drawable.rowbg_unselected);
             }
          }
       }
@@ -1023,13 +1023,13 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
       if (itemview != null) {
          RSATextView temp = (RSATextView) itemview.findViewById(R.id.tv01);
          temp.setTextColor(getResources().getColor(R.color.itemLabelColor));
-         LinearLayout temp1 = (LinearLayout) itemview.findViewById(R.id.list_edit_ll);
-         if (temp1 != null) {
-            temp1.setBackgroundResource(R.drawable.rowbg_unselected);
+         LinearLayout editLayout = (LinearLayout) itemview.findViewById(R.id.list_edit_ll);
+         if (editLayout != null) {
+            editLayout.setBackgroundResource(R.drawable.rowbg_unselected);
          } else {
-            RelativeLayout temp2 = (RelativeLayout) itemview.findViewById(R.id.list_label_ll);
-            if (temp2 != null) {
-               temp2.setBackgroundResource(R.drawable.rowbg_unselected);
+            RelativeLayout labelLayout = (RelativeLayout) itemview.findViewById(R.id.list_label_ll);
+            if (labelLayout != null) {
+               labelLayout.setBackgroundResource(R.drawable.rowbg_unselected);
             }
          }
       }
@@ -1048,14 +1048,14 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
          }
          // mClickedView becomes the inner label or edit layout when one exists, which
          // onActivityResultEqually later uses to find tv01 and tv02.
-         RelativeLayout temp2 = (RelativeLayout) itemview.findViewById(R.id.list_label_ll);
-         if (temp2 == null) {
+         RelativeLayout labelLayout = (RelativeLayout) itemview.findViewById(R.id.list_label_ll);
+         if (labelLayout == null) {
             LinearLayout temp = (LinearLayout) itemview.findViewById(R.id.list_edit_ll);
             if (temp != null) {
                itemview = temp;
             }
          } else {
-            itemview = temp2;
+            itemview = labelLayout;
          }
 
             // "Vin" opens CheckVINActivity for a new vehicle (index -1, request 1). "State" opens
@@ -1111,14 +1111,14 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
          if (itemview.getTag() != null) {
             tag = itemview.getTag().toString();
          }
-         RelativeLayout temp2 = (RelativeLayout) itemview.findViewById(R.id.list_label_ll);
-         if (temp2 == null) {
+         RelativeLayout labelLayout = (RelativeLayout) itemview.findViewById(R.id.list_label_ll);
+         if (labelLayout == null) {
             LinearLayout temp = (LinearLayout) itemview.findViewById(R.id.list_edit_ll);
             if (temp != null) {
                itemview = temp;
             }
          } else {
-            itemview = temp2;
+            itemview = labelLayout;
          }
             if (tag.equals("Vin")) {
                mClickedView = itemview;

@@ -887,8 +887,8 @@ public class RoadAssistanceActivity extends BaseActivity implements View.OnClick
     }
 
     private boolean isFormatOdometer(String odometer) {
-        String[] formatterPhone = formatOdometer(odometer);
-        if (formatterPhone[0].equals("true")) {
+        String[] formatValue = formatOdometer(odometer);
+        if (formatValue[0].equals("true")) {
             return true;
         } else {
             return false;
@@ -896,8 +896,8 @@ public class RoadAssistanceActivity extends BaseActivity implements View.OnClick
     }
 
     private boolean isUnformatOdometer(String odometer) {
-        String[] formatterPhone = unFormateOdometer(odometer);
-        if (formatterPhone[0].equals("false")) {
+        String[] formatValue = unFormateOdometer(odometer);
+        if (formatValue[0].equals("false")) {
             return false;
         } else {
             return true;

@@ -76,9 +76,9 @@ public class SelectVehicleActivity extends BaseActivity {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                Log.d("TAG", "Check+++" + position + "&" + arg3);
+                Log.d("TAG", "Check+++" + position + "&" + id);
                 // Valid because rows map one to one onto vehicles, in order.
                 profileInfoProvider.setVinPosition(position);
 

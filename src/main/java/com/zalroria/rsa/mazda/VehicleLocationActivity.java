@@ -488,7 +488,7 @@ public class VehicleLocationActivity extends BaseActivity implements
 		if (mAlertDialog != null && mAlertDialog.isShowing())
 			mAlertDialog.dismiss();
 		mProgressDialog = new ProgressDialog(this);
-		String msg2 = getResources().getString(R.string.find_location);
+		String msg = getResources().getString(R.string.find_location);
 		DialogHelper.RSAProgressDialogCallback gpsFindingCallback = new DialogHelper.RSAProgressDialogCallback() {
 			@Override
 			public void onCancle() {
@@ -503,7 +503,7 @@ public class VehicleLocationActivity extends BaseActivity implements
 		// Not cancelable by back or an outside touch. Cancelling goes through gpsFindingCallback,
 		// which stops the timer, sets isCancel and removes location updates.
 		mProgressDialog.setCancelable(false);
-		DialogHelper.progressDialog(mProgressDialog, this, 0, msg2, null,
+		DialogHelper.progressDialog(mProgressDialog, this, 0, msg, null,
 				gpsFindingCallback);
 	}
 

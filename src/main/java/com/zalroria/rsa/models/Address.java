@@ -84,7 +84,7 @@ public class Address extends RSAObject{
 	public String validRequired()
 	{
 		StringBuffer alterStr = new StringBuffer();
-		String r_bml = ". %s %s\n";
+		String lineFormat = ". %s %s\n";
 		// Fields count as filled only when non-blank after trim. Missing fields are reported only
 		// once any field is filled, so a wholly empty address returns "". With type "Home" and no
 		// city, the text has ". Home City\n".
@@ -93,19 +93,19 @@ public class Address extends RSAObject{
 		{
 			if(this.street == null || this.street.trim().length() == 0)
 			{
-				alterStr.append(String.format(r_bml, this.type,"Street Address"));
+				alterStr.append(String.format(lineFormat, this.type,"Street Address"));
 			}
 			if(this.city == null||this.city.trim().length() == 0)
 			{
-				alterStr.append(String.format(r_bml, this.type,"City"));
+				alterStr.append(String.format(lineFormat, this.type,"City"));
 			}
 			if(this.state == null||this.state.trim().length() == 0)
 			{
-				alterStr.append(String.format(r_bml,this.type,"State"));
+				alterStr.append(String.format(lineFormat,this.type,"State"));
 			}
 			if(this.zip == null || this.zip.trim().length() == 0)
 			{
-				alterStr.append(String.format(r_bml,this.type,"Zip Code"));
+				alterStr.append(String.format(lineFormat,this.type,"Zip Code"));
 			}
 		}
 		return alterStr.toString();

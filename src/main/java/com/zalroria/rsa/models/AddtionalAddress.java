@@ -25,7 +25,7 @@ public class AddtionalAddress extends Address {
 	@Override
 	public String validRequired() {
 		StringBuffer alterStr = new StringBuffer();
-		String r_bml = ". %s %s\n";
+		String lineFormat = ". %s %s\n";
 		// The nick name also counts as filled, and a missing one is reported first, as "Name".
 		if ((this.street != null && this.street.trim().length() > 0)
 				|| (this.city != null && this.city.trim().length() > 0)
@@ -33,21 +33,21 @@ public class AddtionalAddress extends Address {
 				|| (this.zip != null && this.zip.trim().length() > 0)
 				|| (this.nickName != null && this.nickName.trim().length() > 0)) {
 			if (this.nickName == null || this.nickName.trim().length() == 0) {
-				alterStr.append(String.format(r_bml, this.type, "Name"));
+				alterStr.append(String.format(lineFormat, this.type, "Name"));
 			}
 
 			if (this.street == null || this.street.trim().length() == 0) {
 				alterStr.append(String
-						.format(r_bml, this.type, "Street Address"));
+						.format(lineFormat, this.type, "Street Address"));
 			}
 			if (this.city == null || this.city.trim().length() == 0) {
-				alterStr.append(String.format(r_bml, this.type, "City"));
+				alterStr.append(String.format(lineFormat, this.type, "City"));
 			}
 			if (this.state == null || this.state.trim().length() == 0) {
-				alterStr.append(String.format(r_bml, this.type, "State"));
+				alterStr.append(String.format(lineFormat, this.type, "State"));
 			}
 			if (this.zip == null || this.zip.trim().length() == 0) {
-				alterStr.append(String.format(r_bml, this.type, "Zip Code"));
+				alterStr.append(String.format(lineFormat, this.type, "Zip Code"));
 			}
 		}
 

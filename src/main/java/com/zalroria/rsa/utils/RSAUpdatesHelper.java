@@ -29,9 +29,9 @@ public final class RSAUpdatesHelper {
 				JSONObject serviceObject = new JSONObject(service_number);
 				JSONObject bodyObject = serviceObject
 						.optJSONObject("Body");
-				String tod = bodyObject.optJSONObject(
+				String timeOfDispatch = bodyObject.optJSONObject(
 						"Service").optString("TimeOfDispatch");
-				if (TimeFormatUtils.isOutOfDate(tod,
+				if (TimeFormatUtils.isOutOfDate(timeOfDispatch,
 						86400000L)) {
 					// Clear data if out of date
 					SharePreferencesHelper.delData(context,

@@ -108,15 +108,15 @@ public class NewAddressAdapter extends ProfileListViewAdapt {
 	}
 
 	@Override
-	public Object getItem( int arg0 ){
+	public Object getItem( int position ){
 		// Rows are not exposed as items. Callers identify a row by its position or its view tag
 		// instead.
 		return null;
 	}
 
 	@Override
-	public long getItemId( int arg0 ) {
-		return arg0;
+	public long getItemId( int position ) {
+		return position;
 	}
 
 	@Override

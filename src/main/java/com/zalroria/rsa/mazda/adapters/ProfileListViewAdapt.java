@@ -81,14 +81,14 @@ public class ProfileListViewAdapt extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem( int arg0 ){
+	public Object getItem( int position ){
 		// Returns no item. Rows are identified by their position or their view tag.
 		return null;
 	}
 
 	@Override
-	public long getItemId( int arg0 ) {
-		return arg0;
+	public long getItemId( int position ) {
+		return position;
 	}
 
 	@Override

@@ -13,10 +13,10 @@ public class PhoneNumberUtil {
 		if (num.toString().length() != 10 || ParameterCheckHelper.checkPhoneNumber(num.toString()))
 			return num;
 
-		String sb1 = num.substring(0, 3);
-		String sb2 = num.substring(3, 6);
-		String sb3 = num.substring(6, 10);
-		return "(" + sb1 + ")" + sb2 + "-" + sb3;
+		String numberPartOne = num.substring(0, 3);
+		String numberPartTwo = num.substring(3, 6);
+		String numberPartThree = num.substring(6, 10);
+		return "(" + numberPartOne + ")" + numberPartTwo + "-" + numberPartThree;
 	}
 
 	/**
@@ -27,10 +27,10 @@ public class PhoneNumberUtil {
 		if (num.toString().length() != 10 || ParameterCheckHelper.checkPhoneNumber(num.toString()))
 			return num;
 
-		String sb1 = num.substring(0, 3);
-		String sb2 = num.substring(3, 6);
-		String sb3 = num.substring(6, 10);
-		return sb1 + "-" + sb2 + "-" + sb3;
+		String numberPartOne = num.substring(0, 3);
+		String numberPartTwo = num.substring(3, 6);
+		String numberPartThree = num.substring(6, 10);
+		return numberPartOne + "-" + numberPartTwo + "-" + numberPartThree;
 	}
 
 	/**
@@ -43,9 +43,9 @@ public class PhoneNumberUtil {
 			return num;
 
 		// Takes characters 1-3, 5-7 and 9-12, so "(012)345-6789" gives "012" + "345" + "6789".
-		String sb1 = num.substring(1, 4);
-		String sb2 = num.substring(5, 8);
-		String sb3 = num.substring(9, 13);
-		return sb1 + sb2 + sb3;
+		String numberPartOne = num.substring(1, 4);
+		String numberPartTwo = num.substring(5, 8);
+		String numberPartThree = num.substring(9, 13);
+		return numberPartOne + numberPartTwo + numberPartThree;
 	}
 }
