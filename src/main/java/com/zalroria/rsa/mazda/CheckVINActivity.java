@@ -735,7 +735,8 @@ public class CheckVINActivity extends BaseActivity implements DialogHelper.RSADi
 			
 			
 			JSONObject jsonObject = null;
-			// EVENT_TIME_TO_LOAD_DATA carries either an Exception or a JSONObject. Any other code is ignored.
+			// EVENT_TIME_TO_LOAD_DATA carries either an Exception or a JSONObject. Any other code is
+			// ignored.
 			switch (msg.what) {
 			case Constants.EVENT_TIME_TO_LOAD_DATA:
 				if (msg.obj instanceof Exception){

@@ -122,7 +122,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
        this.localyticsSession.open();
     }
 
-    // Polls for updates right away, then every HOME_UPDATE_TIMES ms, until onPauseEqually cancels the timer.
+    // Polls for updates right away, then every HOME_UPDATE_TIMES ms, until onPauseEqually cancels
+    // the timer.
     mTimer = new Timer();  
     TimerTask task = new TimerTask() {
       @Override

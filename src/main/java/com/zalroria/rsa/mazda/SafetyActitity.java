@@ -140,7 +140,7 @@ public class SafetyActitity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void afterValidated() {
                     final RSAUtils mUtils = new RSAUtils(SafetyActitity.this);
-                    // Before continuing, a broadcast is sent with a DEFAULT_BACKOFF (2 minute) backoff.
+                    // Before continuing, a broadcast is sent with a backoff of DEFAULT_BACKOFF (2 minutes).
                     mUtils.setBackoff(Constants.C2DM.DEFAULT_BACKOFF);
                     mUtils.sendBroadcast("com.crosscountry.push.sendtoccas");
                     dealWith(v.getId());

@@ -195,8 +195,8 @@ public class RSAHttpHelper {
 			// without Body is sent as a failure whose object stays null, because no exception was
 			// set.
 			if (result.has("Body")) {
-				// Success and failure share EVENT_TIME_TO_LOAD_DATA. The handler tells them apart by the
-				// object's type and the RequestType bundle.
+				// Success and failure share EVENT_TIME_TO_LOAD_DATA. The handler tells them apart by
+				// the object's type and the RequestType bundle.
 				Message message = mHandler.obtainMessage(Constants.EVENT_TIME_TO_LOAD_DATA, result);
 				mHandler.sendMessage(message);
 			} else {
